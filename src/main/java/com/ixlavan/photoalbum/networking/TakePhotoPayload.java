@@ -1,0 +1,27 @@
+package com.ixlavan.photoalbum.networking;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.Identifier;
+
+/**
+ * Client -> Server
+ * Carries map color data for a photo.
+ */
+public record TakePhotoPayload(byte[] mapColors) implements CustomPacketPayload {
+
+    public static final Type<TakePhotoPayload> TYPE =
+            new Type<>(Identifier.fromNamespaceAndPath("photoalbum", "take_photo"));
+
+    public static final StreamCodec<FriendlyByteBuf, TakePhotoPayload> STREAM_CODEC =
+            StreamCodec.of(
+                    (buf, msg) -> buf.writeByteArray(msg.mapColors),
+                    buf -> new TakePhotoPayload(buf.readByteArray(32768))
+            );
+
+    @Override
+    public Type<? extends CustomPacketPayload> type() {
+        return TYPE;
+    }
+}
