@@ -1,12 +1,16 @@
 package com.ixlavan.photoalbum;
 
+import com.ixlavan.photoalbum.blocks.CameraBlock;
+import com.ixlavan.photoalbum.blocks.CameraBlockEntity;
 import com.ixlavan.photoalbum.items.CameraItem;
 import com.ixlavan.photoalbum.items.PhotoAlbumItem;
 import com.ixlavan.photoalbum.networking.LecternAlbumPayload;
 import com.ixlavan.photoalbum.networking.TakePhotoPayload;
+import com.ixlavan.photoalbum.networking.TriggerTripodCapturePayload;
 import com.ixlavan.photoalbum.networking.UpdateAlbumPayload;
 
 import java.util.List;
+import java.util.Set;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.creativetab.v1.CreativeModeTabEvents;
@@ -22,6 +26,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Prediction;
@@ -29,6 +34,9 @@ import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.saveddata.maps.MapId;
 import net.minecraft.world.level.saveddata.maps.MapItemSavedData;
 
@@ -38,6 +46,9 @@ public class PhotoAlbumInitializer implements ModInitializer {
     // We declare these but DO NOT initialize them here
     public static Item PHOTO_ALBUM;
     public static Item CAMERA;
+    public static Block CAMERA_BLOCK;
+    public static BlockEntityType<CameraBlockEntity> CAMERA_BLOCK_ENTITY;
+    public static SoundEvent CAMERA_SHUTTER;
 
     public static final ResourceKey<CreativeModeTab> TOOLS_TAB = ResourceKey.create(
             Registries.CREATIVE_MODE_TAB,
@@ -67,6 +78,18 @@ public class PhotoAlbumInitializer implements ModInitializer {
         ResourceKey<Item> cameraKey = ResourceKey.create(Registries.ITEM, Identifier.fromNamespaceAndPath(MOD_ID, "camera"));
         CAMERA = Registry.register(BuiltInRegistries.ITEM, cameraKey,
                 new CameraItem(new Item.Properties().setId(cameraKey).stacksTo(1)));
+
+        // Register the camera block (the camera on its tripod), its block entity and the shutter sound
+        ResourceKey<Block> cameraBlockKey = ResourceKey.create(Registries.BLOCK, Identifier.fromNamespaceAndPath(MOD_ID, "camera"));
+        CAMERA_BLOCK = Registry.register(BuiltInRegistries.BLOCK, cameraBlockKey,
+                new CameraBlock(BlockBehaviour.Properties.of().setId(cameraBlockKey).noOcclusion()));
+        CAMERA_BLOCK_ENTITY = Registry.register(BuiltInRegistries.BLOCK_ENTITY_TYPE, cameraBlockKey.identifier(),
+                new BlockEntityType<>(CameraBlockEntity::new, Set.of(CAMERA_BLOCK)));
+        Identifier shutterId = Identifier.fromNamespaceAndPath(MOD_ID, "camera_shutter");
+        CAMERA_SHUTTER = Registry.register(BuiltInRegistries.SOUND_EVENT, shutterId, SoundEvent.createVariableRangeEvent(shutterId));
+
+        // Networking: Tripod self-timer (server → client → capture from the tripod)
+        PayloadTypeRegistry.clientboundPlay().register(TriggerTripodCapturePayload.TYPE, TriggerTripodCapturePayload.STREAM_CODEC);
 
         // Networking: Photo capture (client → server → create map)
         PayloadTypeRegistry.serverboundPlay().register(TakePhotoPayload.TYPE, TakePhotoPayload.STREAM_CODEC);

@@ -7,32 +7,32 @@ import com.ixlavan.photoalbum.networking.TriggerTripodCapturePayload;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
-import net.minecraft.class_11368;
-import net.minecraft.class_11372;
-import net.minecraft.class_1937;
-import net.minecraft.class_2338;
-import net.minecraft.class_2390;
-import net.minecraft.class_2487;
-import net.minecraft.class_2561;
-import net.minecraft.class_2586;
-import net.minecraft.class_2596;
-import net.minecraft.class_2602;
-import net.minecraft.class_2622;
-import net.minecraft.class_2680;
-import net.minecraft.class_3218;
-import net.minecraft.class_3222;
-import net.minecraft.class_3414;
-import net.minecraft.class_3417;
-import net.minecraft.class_3419;
-import net.minecraft.class_7225;
-import net.minecraft.class_7718;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
+import net.minecraft.world.level.Level;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.DustParticleOptions;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.world.level.block.state.properties.RotationSegment;
 
-public class CameraBlockEntity extends class_2586 {
+public class CameraBlockEntity extends BlockEntity {
     private int timerTicks = 0;
     private boolean countdown = false;
     private UUID photographerUuid = null;
 
-    public CameraBlockEntity(class_2338 pos, class_2680 state) {
+    public CameraBlockEntity(BlockPos pos, BlockState state) {
         super(PhotoAlbumInitializer.CAMERA_BLOCK_ENTITY, pos, state);
     }
 
@@ -48,9 +48,9 @@ public class CameraBlockEntity extends class_2586 {
         this.timerTicks = 200; // 10 seconds
         this.countdown = true;
         this.photographerUuid = playerUuid;
-        method_5431();
-        if (field_11863 != null) {
-            field_11863.method_8413(field_11867, method_11010(), method_11010(), 3);
+        setChanged();
+        if (level != null) {
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
         }
     }
 
@@ -58,19 +58,19 @@ public class CameraBlockEntity extends class_2586 {
         this.timerTicks = 0;
         this.countdown = false;
         this.photographerUuid = null;
-        method_5431();
-        if (field_11863 != null) {
-            field_11863.method_8413(field_11867, method_11010(), method_11010(), 3);
+        setChanged();
+        if (level != null) {
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
         }
     }
 
-    public static void tick(class_1937 level, class_2338 pos, class_2680 state, CameraBlockEntity be) {
+    public static void tick(Level level, BlockPos pos, BlockState state, CameraBlockEntity be) {
         if (!be.countdown) return;
 
         be.timerTicks--;
         int remainingSeconds = (be.timerTicks + 19) / 20;
 
-        if (level instanceof class_3218 serverLevel && be.timerTicks > 20) {
+        if (level instanceof ServerLevel serverLevel && be.timerTicks > 20) {
             boolean blink = false;
             if (be.timerTicks <= 50) {
                 blink = be.timerTicks % 4 < 2;
@@ -79,24 +79,24 @@ public class CameraBlockEntity extends class_2586 {
             }
 
             if (blink) {
-                boolean hasTripod = state.method_28498(com.ixlavan.photoalbum.blocks.CameraBlock.TRIPOD)
-                        && (Boolean) state.method_11654(com.ixlavan.photoalbum.blocks.CameraBlock.TRIPOD);
-                double buttonY = pos.method_10264() + (hasTripod ? 1.01 : 0.41);
+                boolean hasTripod = state.hasProperty(com.ixlavan.photoalbum.blocks.CameraBlock.TRIPOD)
+                        && (Boolean) state.getValue(com.ixlavan.photoalbum.blocks.CameraBlock.TRIPOD);
+                double buttonY = pos.getY() + (hasTripod ? 1.01 : 0.41);
 
-                int rotation = state.method_28498(com.ixlavan.photoalbum.blocks.CameraBlock.ROTATION)
-                        ? (Integer) state.method_11654(com.ixlavan.photoalbum.blocks.CameraBlock.ROTATION)
+                int rotation = state.hasProperty(com.ixlavan.photoalbum.blocks.CameraBlock.ROTATION)
+                        ? (Integer) state.getValue(com.ixlavan.photoalbum.blocks.CameraBlock.ROTATION)
                         : 0;
-                float yawDeg = (float) class_7718.method_45482(rotation);
+                float yawDeg = (float) RotationSegment.convertToDegrees(rotation);
 
                 double rad = Math.toRadians(180 - yawDeg);
                 double fx = 0.186;
                 double fz = 0.027;
 
-                double bx = pos.method_10263() + 0.5 + (fx * Math.cos(rad) - fz * Math.sin(rad));
-                double bz = pos.method_10260() + 0.5 + (fx * Math.sin(rad) + fz * Math.cos(rad));
+                double bx = pos.getX() + 0.5 + (fx * Math.cos(rad) - fz * Math.sin(rad));
+                double bz = pos.getZ() + 0.5 + (fx * Math.sin(rad) + fz * Math.cos(rad));
 
-                serverLevel.method_65096(
-                        class_2390.field_11188,
+                serverLevel.sendParticles(
+                        DustParticleOptions.REDSTONE,
                         bx, buttonY, bz,
                         1, 0.01, 0.01, 0.01, 0.0);
             }
@@ -105,72 +105,71 @@ public class CameraBlockEntity extends class_2586 {
         if (be.timerTicks > 0) {
             if (be.timerTicks % 20 == 0) {
                 if (be.timerTicks >= 60) {
-                    level.method_8396(null, pos, class_3417.field_15204.comp_349(), class_3419.field_15245, 0.8f, 1.0f);
+                    level.playSound(null, pos, SoundEvents.NOTE_BLOCK_HAT.value(), SoundSource.BLOCKS, 0.8f, 1.0f);
                 } else {
-                    level.method_8396(null, pos, class_3417.field_14793.comp_349(), class_3419.field_15245, 1.0f, 1.5f);
+                    level.playSound(null, pos, SoundEvents.NOTE_BLOCK_BELL.value(), SoundSource.BLOCKS, 1.0f, 1.5f);
                 }
 
-                if (be.photographerUuid != null && level instanceof class_3218 serverLevel) {
-                    class_3222 photographer = serverLevel.method_8503().method_3760().method_14602(be.photographerUuid);
+                if (be.photographerUuid != null && level instanceof ServerLevel serverLevel) {
+                    ServerPlayer photographer = serverLevel.getServer().getPlayerList().getPlayer(be.photographerUuid);
                     if (photographer != null) {
-                        if (photographer.method_5649(pos.method_10263(), pos.method_10264(), pos.method_10260()) < 1024) {
-                            photographer.method_7353(
-                                    class_2561.method_43469("photoalbum.camera.timer_countdown", remainingSeconds),
-                                    true);
+                        if (photographer.distanceToSqr(pos.getX(), pos.getY(), pos.getZ()) < 1024) {
+                            photographer.sendOverlayMessage(
+                                    Component.translatable("photoalbum.camera.timer_countdown", remainingSeconds));
                         }
                     }
                 }
             } else if (be.timerTicks <= 10) {
                 if (be.timerTicks % 5 == 0) {
-                    level.method_8396(null, pos, class_3417.field_14793.comp_349(), class_3419.field_15245, 1.0f, 1.9f);
+                    level.playSound(null, pos, SoundEvents.NOTE_BLOCK_BELL.value(), SoundSource.BLOCKS, 1.0f, 1.9f);
                 }
             }
         }
 
         if (be.timerTicks <= 0) {
             be.countdown = false;
-            level.method_8652(pos, state.method_11657(com.ixlavan.photoalbum.blocks.CameraBlock.COUNTDOWN, false), 3);
+            level.setBlock(pos, state.setValue(com.ixlavan.photoalbum.blocks.CameraBlock.COUNTDOWN, false), 3);
 
-            if (level instanceof class_3218 serverLevel) {
-                class_3222 photographer = be.photographerUuid != null ? serverLevel.method_8503().method_3760()
-                        .method_14602(be.photographerUuid) : null;
+            if (level instanceof ServerLevel serverLevel) {
+                ServerPlayer photographer = be.photographerUuid != null ? serverLevel.getServer().getPlayerList()
+                        .getPlayer(be.photographerUuid) : null;
                 if (photographer != null
-                        && photographer.method_5649(pos.method_10263(), pos.method_10264(), pos.method_10260()) < 1024) {
+                        && photographer.distanceToSqr(pos.getX(), pos.getY(), pos.getZ()) < 1024) {
                     if (!CameraItem.hasPaper(photographer)) {
-                        photographer.method_7353(
-                                class_2561.method_43471("photoalbum.camera.no_paper"), true);
-                        level.method_8396(null, pos, class_3417.field_15008, class_3419.field_15248, 1.0f, 1.0f);
+                        photographer.sendOverlayMessage(
+                                Component.translatable("photoalbum.camera.no_paper"));
+                        level.playSound(null, pos, SoundEvents.VILLAGER_NO, SoundSource.PLAYERS, 1.0f, 1.0f);
                         return;
                     }
 
-                    int rotation = state.method_28498(com.ixlavan.photoalbum.blocks.CameraBlock.ROTATION)
-                            ? (Integer) state.method_11654(com.ixlavan.photoalbum.blocks.CameraBlock.ROTATION)
+                    int rotation = state.hasProperty(com.ixlavan.photoalbum.blocks.CameraBlock.ROTATION)
+                            ? (Integer) state.getValue(com.ixlavan.photoalbum.blocks.CameraBlock.ROTATION)
                             : 0;
                     ServerPlayNetworking.send(photographer,
                             new TriggerTripodCapturePayload(
                                     pos, rotation));
                 } else {
-                    level.method_8396(null, pos, class_3417.field_14701, class_3419.field_15245, 1.0f, 1.0f);
+                    level.playSound(null, pos, SoundEvents.DISPENSER_FAIL, SoundSource.BLOCKS, 1.0f, 1.0f);
                 }
             }
         }
     }
 
     @Override
-    protected void method_11007(class_11372 output) {
-        super.method_11007(output);
-        output.method_71465("TimerTicks", timerTicks);
-        output.method_71472("Countdown", countdown);
+    protected void saveAdditional(ValueOutput output) {
+        super.saveAdditional(output);
+        output.putInt("TimerTicks", timerTicks);
+        output.putBoolean("Countdown", countdown);
         if (photographerUuid != null)
-            output.method_71469("Photographer", photographerUuid.toString());
+            output.putString("Photographer", photographerUuid.toString());
     }
 
     @Override
-    protected void method_11014(class_11368 input) {
-        super.method_11014(input);
-        timerTicks = input.method_71424("TimerTicks", 0);
-        countdown = input.method_71433("Countdown", false);
-        input.method_71441("Photographer").ifPresent(s -> {
+    protected void loadAdditional(ValueInput input) {
+        super.loadAdditional(input);
+        timerTicks = input.getIntOr("TimerTicks", 0);
+        countdown = input.getBooleanOr("Countdown", false);
+        input.getString("Photographer").ifPresent(s -> {
             try {
                 photographerUuid = UUID.fromString(s);
             } catch (Exception ignored) {
@@ -179,12 +178,12 @@ public class CameraBlockEntity extends class_2586 {
     }
 
     @Override
-    public class_2596<class_2602> method_38235() {
-        return class_2622.method_38585(this);
+    public Packet<ClientGamePacketListener> getUpdatePacket() {
+        return ClientboundBlockEntityDataPacket.create(this);
     }
 
     @Override
-    public class_2487 method_16887(class_7225.class_7874 registries) {
-        return this.method_58692(registries);
+    public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
+        return this.saveCustomOnly(registries);
     }
 }

@@ -2,7 +2,9 @@ package com.ixlavan.photoalbum.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
 import com.ixlavan.photoalbum.client.render.PhotoAlbumScreen;
+import com.ixlavan.photoalbum.client.util.TripodPhotoCapturer;
 import com.ixlavan.photoalbum.networking.LecternAlbumPayload;
+import com.ixlavan.photoalbum.networking.TriggerTripodCapturePayload;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.EnvType;
@@ -46,6 +48,12 @@ public class PhotoAlbumClient implements ClientModInitializer {
         // Keep Space from triggering a jump while or right after the camera screen uses it.
         ClientTickEvents.START_CLIENT_TICK.register(client -> handleJumpSuppression(client, false));
         ClientTickEvents.END_CLIENT_TICK.register(client -> handleJumpSuppression(client, true));
+        ClientTickEvents.END_CLIENT_TICK.register(TripodPhotoCapturer::onClientTick);
+
+        // The tripod's self-timer ran out: take the photo from the camera's point of view
+        ClientPlayNetworking.registerGlobalReceiver(TriggerTripodCapturePayload.TYPE, (payload, context) -> {
+            context.client().execute(() -> TripodPhotoCapturer.trigger(payload.pos(), payload.rotation()));
+        });
 
         // Open the album screen when the server sends an album from a lectern
         ClientPlayNetworking.registerGlobalReceiver(LecternAlbumPayload.TYPE, (payload, context) -> {

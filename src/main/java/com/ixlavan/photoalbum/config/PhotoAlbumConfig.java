@@ -99,6 +99,11 @@ public class PhotoAlbumConfig {
         }
     }
 
+    public enum PhotoAnimation {
+        TOTEM,
+        POLAROID
+    }
+
     // --- Settings ---
     // Quality
     private ColorSpace colorSpace = ColorSpace.OKLAB;
@@ -115,6 +120,7 @@ public class PhotoAlbumConfig {
     // UI / Map
     private MapIconStyle mapIconStyle = MapIconStyle.PIXEL_ART;
     private boolean showPlayerNames = false;
+    private PhotoAnimation photoAnimation = PhotoAnimation.TOTEM;
 
     // --- Singleton & IO ---
 
@@ -173,6 +179,7 @@ public class PhotoAlbumConfig {
         this.flashMode = FlashMode.AUTO;
         this.mapIconStyle = MapIconStyle.PIXEL_ART;
         this.showPlayerNames = false;
+        this.photoAnimation = PhotoAnimation.TOTEM;
         save();
     }
 
@@ -199,6 +206,7 @@ public class PhotoAlbumConfig {
         if (metadataPrivacy == null) metadataPrivacy = MetadataPrivacy.FULL;
         if (flashMode == null) flashMode = FlashMode.AUTO;
         if (mapIconStyle == null) mapIconStyle = MapIconStyle.PIXEL_ART;
+        if (photoAnimation == null) photoAnimation = PhotoAnimation.TOTEM;
     }
 
     // --- Getters & Setters ---
@@ -234,4 +242,6 @@ public class PhotoAlbumConfig {
 
     public boolean isShowPlayerNames() { return showPlayerNames; }
     public void setShowPlayerNames(boolean showPlayerNames) { this.showPlayerNames = showPlayerNames; }
+
+    public PhotoAnimation getPhotoAnimation() { return photoAnimation; }
 }

@@ -1,6 +1,6 @@
 package com.ixlavan.photoalbum.mixin;
 
-import net.minecraft.class_4184;
+import net.minecraft.client.Camera;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
@@ -9,30 +9,30 @@ import org.spongepowered.asm.mixin.gen.Accessor;
  * Mixin accessor for Camera class.
  * Allows access to its private eye height fields.
  */
-@Mixin(class_4184.class)
+@Mixin(Camera.class)
 public interface CameraAccessor {
 
     /**
      * Set eye height
      */
-    @Accessor("field_18721")
+    @Accessor("eyeHeight")
     void photoalbum$setEyeHeight(float eyeHeight);
 
     /**
      * Get eye height
      */
-    @Accessor("field_18721")
+    @Accessor("eyeHeight")
     float photoalbum$getEyeHeight();
 
     /**
      * Set old eye height
      */
-    @Accessor("field_18722")
+    @Accessor("eyeHeightOld")
     void photoalbum$setEyeHeightOld(float eyeHeightOld);
 
     /**
      * Get old eye height
      */
-    @Accessor("field_18722")
+    @Accessor("eyeHeightOld")
     float photoalbum$getEyeHeightOld();
 }

@@ -20,6 +20,11 @@ public record TakePhotoPayload(byte[] mapColors) implements CustomPacketPayload 
                     buf -> new TakePhotoPayload(buf.readByteArray(32768))
             );
 
+    /** The tripod's form: this version's server records the colours (and the capture day) only. */
+    public TakePhotoPayload(byte[] mapColors, String filterId, int x, int y, int z, String biomeId, boolean flash) {
+        this(mapColors);
+    }
+
     @Override
     public Type<? extends CustomPacketPayload> type() {
         return TYPE;

@@ -7,6 +7,7 @@ import com.ixlavan.photoalbum.client.util.MapColorMatcher;
 import com.ixlavan.photoalbum.items.CameraItem;
 import com.ixlavan.photoalbum.networking.TakePhotoPayload;
 
+import java.awt.image.BufferedImage;
 import java.util.Locale;
 
 import net.fabricmc.api.EnvType;
@@ -28,6 +29,20 @@ import net.minecraft.world.item.Items;
 
 @Environment(EnvType.CLIENT)
 public class CameraScreen extends Screen {
+
+    /** What the depth-of-field effect keeps sharp. */
+    public enum ViewMode { SELFIE, CHARACTER }
+
+    /** The last photo taken (the config screen previews the quality settings on it). */
+    private static BufferedImage lastCapturedPhoto;
+
+    public static BufferedImage getLastCapturedPhoto() {
+        return lastCapturedPhoto;
+    }
+
+    public static void setLastCapturedPhoto(BufferedImage photo) {
+        lastCapturedPhoto = photo;
+    }
 
     /** true = third-person front camera (selfie mode), false = first-person */
     private boolean isSelfieMode = false;
