@@ -1,0 +1,56 @@
+// Stand-in for Minecraft 26.1 (namespaced id): only what Photo Album calls.
+package net.minecraft.resources;
+
+public final class Identifier implements Comparable<Identifier> {
+    private final String namespace;
+    private final String path;
+
+    private Identifier(String namespace, String path) {
+        if (!namespace.matches("[a-z0-9_.-]+") || !path.matches("[a-z0-9_./-]+")) {
+            throw new IllegalArgumentException("Invalid identifier: " + namespace + ":" + path);
+        }
+        this.namespace = namespace;
+        this.path = path;
+    }
+
+    public static Identifier fromNamespaceAndPath(String namespace, String path) {
+        return new Identifier(namespace, path);
+    }
+
+    public static Identifier withDefaultNamespace(String path) {
+        return new Identifier("minecraft", path);
+    }
+
+    public static Identifier parse(String id) {
+        int colon = id.indexOf(':');
+        return colon < 0 ? withDefaultNamespace(id) : new Identifier(id.substring(0, colon), id.substring(colon + 1));
+    }
+
+    public String getNamespace() {
+        return namespace;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public String toLanguageKey(String prefix) {
+        return prefix + "." + namespace + "." + path.replace('/', '.');
+    }
+
+    public boolean equals(Object o) {
+        return o instanceof Identifier i && namespace.equals(i.namespace) && path.equals(i.path);
+    }
+
+    public int hashCode() {
+        return 31 * namespace.hashCode() + path.hashCode();
+    }
+
+    public String toString() {
+        return namespace + ":" + path;
+    }
+
+    public int compareTo(Identifier o) {
+        return toString().compareTo(o.toString());
+    }
+}
