@@ -332,6 +332,7 @@ public class PhotoAlbumInitializer implements ModInitializer {
                             targetPage.mapId = -1;
                             targetPage.day = -1;
                             targetPage.stamp = "";
+                            targetPage.caption = "";
                             targetPage.itemNbt = null;
                             PhotoAlbumItem.savePages(stack, pages, section);
 

@@ -22,6 +22,7 @@ import net.fabricmc.fabric.api.creativetab.v1.CreativeModeTabEvents;
 import net.fabricmc.fabric.api.creativetab.v1.FabricCreativeModeTabOutput;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Screenshot;
 import net.minecraft.client.gui.screens.Screen;
@@ -236,6 +237,8 @@ public class GameHost {
             serverPlayer.setShiftKeyDown(clientPlayer.isShiftKeyDown());
             ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
             serverLevel.tick();
+            // the frame: the renderer sets the camera up from the camera entity and the perspective
+            client.gameRenderer.mainCamera().setup(client.getCameraEntity(), client.options.getCameraType() != CameraType.FIRST_PERSON);
             Screenshot.runQueuedReadbacks();
             syncClient();
         }

@@ -73,6 +73,10 @@ public class Minecraft {
         if (player != null) {
             player.input.tick(options);
             player.setJumping(player.input.keyPresses.jump());
+            // the movement step: the player jumps in a tick whose input holds jump
+            if (player.isJumping()) {
+                player.jumps++;
+            }
         }
     }
 

@@ -114,6 +114,7 @@ public class CameraScreen extends Screen {
     public void onClose() {
         PhotoAlbumClient.suppressJumpTicks = 20;
         PhotoAlbumClient.suppressJumpUntilSpaceRelease = true;
+        super.onClose();
         if (this.minecraft != null) {
             if (wasHudHidden != this.minecraft.gui.hud.isHidden()) {
                 this.minecraft.gui.hud.toggle();
@@ -133,7 +134,6 @@ public class CameraScreen extends Screen {
                 }
             }
         }
-        super.onClose();
     }
 
     @Override

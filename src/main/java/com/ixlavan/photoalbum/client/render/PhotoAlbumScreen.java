@@ -828,7 +828,7 @@ public class PhotoAlbumScreen extends Screen {
 
         firstPageButton.visible = currentSpread > 0;
         previousPageButton.visible = currentSpread > 0;
-        nextPageButton.visible = currentSpread < 15;
+        nextPageButton.visible = currentSpread < 49;
         lastPageButton.visible = currentSpread < totalSpreads - 1;
 
         int leftCenterX = left + 72;
@@ -1086,6 +1086,7 @@ public class PhotoAlbumScreen extends Screen {
                 page.mapId = -1;
                 page.day = -1;
                 page.stamp = "";
+                page.caption = "";
                 PhotoAlbumItem.savePages(albumStack, pages, currentSection);
                 ClientPlayNetworking.send(new UpdateAlbumPayload(hand, currentSection,
                         1, pageIndex, ""));

@@ -49,7 +49,7 @@ public class DepthOfFieldEffect {
                 if (blurFactor <= 0.001f) {
                     outPixels[idx] = srcPixels[idx];
                 } else if (blurFactor >= 0.999f) {
-                    outPixels[idx] = blurredPixels[idx];
+                    outPixels[idx] = (srcPixels[idx] & 0xFF000000) | (blurredPixels[idx] & 0xFFFFFF);
                 } else {
                     int c0 = srcPixels[idx];
                     int c1 = blurredPixels[idx];

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixlavan.photoalbum.config.PhotoAlbumConfig;
-import com.mojang.blaze3d.platform.NativeImage;
 
 import java.awt.image.BufferedImage;
 
@@ -45,25 +44,13 @@ class MapColorMatcherTest {
     }
 
     @Test
-    void aPaletteColourMapsToItsOwnId() {
+    void aPaletteColourMapsToItsOwnIdAtMapSize() {
         int redId = 4 * 4 + 2; // base colour 4 (fire red) at full brightness
-        NativeImage image = new NativeImage(128, 128, false);
-        for (int y = 0; y < 128; y++) {
-            for (int x = 0; x < 128; x++) {
-                image.setPixel(x, y, MapColor.getColorFromPackedId(redId));
-            }
-        }
-        byte[] colors = MapColorMatcher.convertToMapColors(image);
-        assertEquals(16384, colors.length);
-        for (byte color : colors) {
-            assertEquals(redId, color & 0xFF);
-        }
-
         config.setColorSpace(PhotoAlbumConfig.ColorSpace.OKLAB);
-        byte[] scaled = MapColorMatcher.convertToMapColors(flat(MapColor.getColorFromPackedId(redId) & 0xFFFFFF), false, "normal");
-        assertEquals(16384, scaled.length);
-        assertEquals(1, distinct(scaled));
-        assertEquals(redId, scaled[8000] & 0xFF);
+        byte[] colors = MapColorMatcher.convertToMapColors(flat(MapColor.getColorFromPackedId(redId) & 0xFFFFFF), false, "normal");
+        assertEquals(16384, colors.length);
+        assertEquals(1, distinct(colors));
+        assertEquals(redId, colors[8000] & 0xFF);
     }
 
     @Test

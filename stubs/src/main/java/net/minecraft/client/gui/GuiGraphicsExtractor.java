@@ -146,6 +146,7 @@ public class GuiGraphicsExtractor {
         fill(x, y, x + 16, y + 16, 0xFF8B8B8B);
         fill(x + 1, y + 1, x + 15, y + 15, 0xFF555555);
         String name = stack.getHoverName().getString();
+        name = name.startsWith("item.") ? name.substring(name.lastIndexOf('.') + 1) : name; // untranslated key: the item's own name
         text(minecraft.font, name.isEmpty() ? "?" : name.substring(0, 1).toUpperCase(), x + 5, y + 4, 0xFFFFFFFF, true);
     }
 }

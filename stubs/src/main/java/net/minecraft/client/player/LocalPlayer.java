@@ -10,6 +10,8 @@ import net.minecraft.world.entity.player.Player;
 public class LocalPlayer extends Player {
     protected final Minecraft minecraft;
     public ClientInput input = new ClientInput();
+    // Ticks in which the player jumped (see Minecraft.tick).
+    public int jumps;
 
     public LocalPlayer(Minecraft minecraft, ClientLevel level, UUID uuid) {
         super(level, uuid);
