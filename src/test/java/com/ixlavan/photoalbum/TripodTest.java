@@ -7,14 +7,17 @@ import com.ixlavan.photoalbum.blocks.CameraBlock;
 import com.ixlavan.photoalbum.blocks.CameraBlockEntity;
 import com.ixlavan.photoalbum.client.render.CameraScreen;
 import com.ixlavan.photoalbum.client.util.MapColorMatcher;
+import com.ixlavan.photoalbum.client.util.TripodPhotoCapturer;
 import com.ixlavan.photoalbum.config.PhotoAlbumConfig;
 import com.ixlavan.photoalbum.config.PhotoAlbumConfig.FlashMode;
 import com.ixlavan.photoalbum.items.CameraItem;
 import java.awt.image.BufferedImage;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.minecraft.GameHost;
 import net.minecraft.client.CameraType;
 import net.minecraft.core.BlockPos;
@@ -142,8 +145,7 @@ class TripodTest {
         assertEquals(80, loaded.getTimerTicks());
         h.serverLevel().setBlockEntity(loaded);
         h.tick(80);
-        assertInstanceOf(Marker.class, h.client().getCameraEntity()); // the saved photographer got the trigger
-        h.tick(1);
+        assertTrue(slot(0).is(Items.FILLED_MAP)); // the saved photographer got the photo
     }
 
     @Test
@@ -152,13 +154,17 @@ class TripodTest {
         CameraScreen.setLastCapturedPhoto(null);
         h.client().options.setCameraType(CameraType.THIRD_PERSON_BACK);
         placeAndStart();
+        List<Object> seen = new ArrayList<>(); // the view when the client's tick starts after the trigger
+        ClientTickEvents.START_CLIENT_TICK.register(client -> {
+            if (seen.isEmpty() && TripodPhotoCapturer.isCapturing()) {
+                seen.addAll(List.of(client.getCameraEntity(), client.options.getCameraType()));
+            }
+        });
         h.tick(200);
         assertFalse(state(CAM).getValue(CameraBlock.COUNTDOWN));
-        var marker = h.client().getCameraEntity();
-        assertInstanceOf(Marker.class, marker);
+        var marker = (Marker) seen.get(0);
         assertEquals(List.of(0.5, 64.38, 0.5, 135.0), List.of(marker.getX(), marker.getY(), marker.getZ(), (double) marker.getYRot()));
-        assertEquals(CameraType.FIRST_PERSON, h.client().options.getCameraType());
-        h.tick(1);
+        assertEquals(CameraType.FIRST_PERSON, seen.get(1));
         BufferedImage square = view.getSubimage(187, 0, 480, 480), last = CameraScreen.getLastCapturedPhoto();
         assertArrayEquals(square.getRGB(0, 0, 480, 480, null, 0, 480), last.getRGB(0, 0, 480, 480, null, 0, 480));
         ItemStack photo = slot(0);
@@ -189,7 +195,7 @@ class TripodTest {
             config.setFlashMode(FlashMode.AUTO);
             config.setFlashPower(200);
             placeAndStart();
-            h.tick(201);
+            h.tick(200);
             BufferedImage square = view.getSubimage(187, 0, 480, 480);
             byte[] flashed = MapColorMatcher.convertToMapColors(square, true, "normal");
             assertFalse(Arrays.equals(MapColorMatcher.convertToMapColors(square, false, "normal"), flashed));

@@ -225,10 +225,12 @@ public class GameHost {
         syncClient();
     }
 
-    // Each tick: client (START_CLIENT_TICK, screen and input, END_CLIENT_TICK), server (block entity tickers,
-    // clock), then the frame's screenshot read-backs; the client copy follows the server.
+    // Each tick: server (block entity tickers, clock; what it sends reaches the client before the client's tick),
+    // client (START_CLIENT_TICK, screen and input, END_CLIENT_TICK), then the frame's screenshot read-backs;
+    // the client copy follows the server.
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
+            serverLevel.tick();
             ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(client);
             client.tick();
             clientLevel.tick();
@@ -236,7 +238,6 @@ public class GameHost {
             clientPlayer.setShiftKeyDown(clientPlayer.input.keyPresses.shift());
             serverPlayer.setShiftKeyDown(clientPlayer.isShiftKeyDown());
             ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
-            serverLevel.tick();
             // the frame: the renderer sets the camera up from the camera entity and the perspective
             client.gameRenderer.mainCamera().setup(client.getCameraEntity(), client.options.getCameraType() != CameraType.FIRST_PERSON);
             Screenshot.runQueuedReadbacks();
