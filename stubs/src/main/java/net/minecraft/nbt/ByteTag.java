@@ -20,4 +20,9 @@ public record ByteTag(byte value) implements NumericTag {
     public void write(DataOutput out) throws IOException {
         out.writeByte(value);
     }
+
+    @Override
+    public String toString() {
+        return value + "b";
+    }
 }

@@ -115,7 +115,8 @@ public class CompoundTag implements Tag {
     }
 
     public String toString() {
-        return tags.toString();
+        return tags.entrySet().stream().map(e -> e.getKey() + ":" + e.getValue())
+                .collect(java.util.stream.Collectors.joining(",", "{", "}"));
     }
 
     public void write(DataOutput out) throws IOException {

@@ -20,4 +20,9 @@ public record IntTag(int value) implements NumericTag {
     public void write(DataOutput out) throws IOException {
         out.writeInt(value);
     }
+
+    @Override
+    public String toString() {
+        return String.valueOf(value);
+    }
 }
