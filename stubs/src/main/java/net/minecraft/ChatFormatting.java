@@ -17,23 +17,6 @@ public enum ChatFormatting {
         this.color = color;
     }
 
-    public static ChatFormatting getByCode(char code) {
-        for (ChatFormatting f : values()) {
-            if (f.code == Character.toLowerCase(code)) {
-                return f;
-            }
-        }
-        return null;
-    }
-
-    public char getChar() {
-        return code;
-    }
-
-    public boolean isColor() {
-        return color != null;
-    }
-
     public Integer getColor() {
         return color;
     }

@@ -23,10 +23,6 @@ public final class DataResult<R> {
         return new DataResult<>(null, message);
     }
 
-    public boolean isError() {
-        return error != null;
-    }
-
     public Optional<R> result() {
         return Optional.ofNullable(value);
     }

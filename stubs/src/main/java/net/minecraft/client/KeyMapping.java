@@ -122,10 +122,6 @@ public class KeyMapping {
         return key.type() == InputConstants.Type.KEYBOARD && key.value() >= 0 && key.value() == event.key();
     }
 
-    public boolean matchesMouse(MouseButtonEvent event) {
-        return key.type() == InputConstants.Type.MOUSE && key.value() == event.button();
-    }
-
     public record Category(Identifier id) {
         public static final Category MOVEMENT = new Category(Identifier.withDefaultNamespace("movement"));
         public static final Category MISC = new Category(Identifier.withDefaultNamespace("misc"));

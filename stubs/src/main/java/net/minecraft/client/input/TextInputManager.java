@@ -20,10 +20,6 @@ public class TextInputManager {
         }
     }
 
-    public boolean isTextInputActive() {
-        return owner != null;
-    }
-
     public void setTextInputArea(int x, int y, int width, int height) {
         areaX = x;
         areaY = y;

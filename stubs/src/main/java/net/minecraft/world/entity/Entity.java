@@ -121,10 +121,6 @@ public class Entity {
         shiftKeyDown = down;
     }
 
-    public boolean isCrouching() {
-        return shiftKeyDown;
-    }
-
     public void playSound(SoundEvent sound, float volume, float pitch) {
         level.playSound(null, x, y, z, sound, getSoundSource(), volume, pitch);
     }

@@ -33,10 +33,6 @@ public class Item {
             Consumer<Component> textConsumer, TooltipFlag flag) {
     }
 
-    public ItemStack getDefaultInstance() {
-        return new ItemStack(this);
-    }
-
     public Component getName() {
         return Component.translatable(descriptionId);
     }

@@ -95,10 +95,6 @@ public class Level {
         return setBlock(pos, state, 3);
     }
 
-    public boolean removeBlock(BlockPos pos, boolean isMoving) {
-        return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
-    }
-
     public BlockEntity getBlockEntity(BlockPos pos) {
         return blockEntities.get(pos);
     }

@@ -13,8 +13,4 @@ public class FabricCreativeModeTabOutput {
     public void accept(Item item) {
         stacks.add(new ItemStack(item));
     }
-
-    public List<ItemStack> getStacks() {
-        return stacks;
-    }
 }
