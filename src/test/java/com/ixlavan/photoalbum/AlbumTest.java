@@ -95,6 +95,10 @@ class AlbumTest {
         place(140, 3, 0, 0);
     }
 
+    String label(int x, int y) {
+        return host.screen().children().stream().filter(w -> w.visible && w.isMouseOver(x, y)).findFirst().orElseThrow().getMessage().getString();
+    }
+
     int pixel(int x, int y) { return host.renderScreen().getRGB(x, y); }
 
     static String tr(String key, Object... args) { return Component.translatable(key, args).getString(); }
@@ -204,6 +208,7 @@ class AlbumTest {
         host.type("§a");
         key(40);
         assertEquals("elXla", page(0, 0).caption);
+        assertEquals(tr("photoalbum.album.note_short"), label(152, 121), "Enter ends editing: the button reads Note again");
         host.click(152, 121, 0); // Note
         host.type("a".repeat(50));
         key(41);

@@ -1437,6 +1437,7 @@ public class PhotoAlbumScreen extends Screen {
                 // Enter, keypad enter, escape
                 if (keyCode == 40 || keyCode == 88 || keyCode == 41) {
                     finishEditing();
+                    updatePageState();
                     return true;
                 }
                 // Backspace
