@@ -10,13 +10,19 @@ import com.ixlavan.photoalbum.networking.TakePhotoPayload;
 import com.ixlavan.photoalbum.networking.TriggerTripodCapturePayload;
 
 import java.nio.file.Files;
+import java.util.List;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.GameHost;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
 class GameHostBootTest {
@@ -36,5 +42,17 @@ class GameHostBootTest {
         // Serverbound photos go through; a clientbound-only payload sent to the server is refused
         ClientPlayNetworking.send(new TakePhotoPayload(new byte[16384]));
         assertThrows(IllegalArgumentException.class, () -> ClientPlayNetworking.send(new TriggerTripodCapturePayload(new BlockPos(0, 0, 0), 0)));
+    }
+
+    @Test
+    void creativeTabsShowTheModsItemsWhereItAddsThem() throws Exception {
+        GameHost host = new GameHost(Files.createTempDirectory("photoalbum-tabs"));
+        assertEquals(List.of(PhotoAlbumInitializer.PHOTO_ALBUM, PhotoAlbumInitializer.CAMERA), items(host, PhotoAlbumInitializer.TOOLS_TAB));
+        assertEquals(List.of(PhotoAlbumInitializer.PHOTO_ALBUM), items(host, PhotoAlbumInitializer.POLAROID_GROUP_KEY));
+        assertEquals(List.of(), items(host, ResourceKey.create(Registries.CREATIVE_MODE_TAB, Identifier.withDefaultNamespace("combat"))));
+    }
+
+    List<Item> items(GameHost host, ResourceKey<CreativeModeTab> tab) {
+        return host.creativeTabContents(tab).stream().map(ItemStack::getItem).toList();
     }
 }

@@ -18,6 +18,8 @@ import java.util.UUID;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.creativetab.v1.CreativeModeTabEvents;
+import net.fabricmc.fabric.api.creativetab.v1.FabricCreativeModeTabOutput;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.CameraType;
@@ -32,6 +34,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -40,6 +43,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
@@ -110,6 +114,13 @@ public class GameHost {
     }
 
     // ---- what a player does ----
+
+    // Opening a creative tab: the game builds its contents by firing the tab's output event into a fresh output.
+    public List<ItemStack> creativeTabContents(ResourceKey<CreativeModeTab> tab) {
+        FabricCreativeModeTabOutput output = new FabricCreativeModeTabOutput();
+        CreativeModeTabEvents.modifyOutputEvent(tab).invoker().modifyOutput(output);
+        return output.getStacks();
+    }
 
     // Right click in the air: the client uses the item, then the server does.
     public InteractionResult useItem(InteractionHand hand) {

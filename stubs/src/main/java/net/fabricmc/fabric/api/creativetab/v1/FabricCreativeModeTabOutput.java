@@ -13,4 +13,9 @@ public class FabricCreativeModeTabOutput {
     public void accept(Item item) {
         stacks.add(new ItemStack(item));
     }
+
+    // what the tab shows, for the host that builds it
+    public List<ItemStack> getStacks() {
+        return List.copyOf(stacks);
+    }
 }
