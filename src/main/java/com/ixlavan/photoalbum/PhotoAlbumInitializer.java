@@ -108,6 +108,7 @@ public class PhotoAlbumInitializer implements ModInitializer {
 
                 // Create a new map with the captured pixel data
                 MapId mapId = level.getFreeMapId();
+                while (PhotoAlbumItem.isTcgCardId(mapId.id())) mapId = level.getFreeMapId(); // card IDs stay the TCG mod's
                 MapItemSavedData mapData = MapItemSavedData.createFresh(
                         player.getX(), player.getZ(),
                         (byte) 0,
@@ -169,7 +170,7 @@ public class PhotoAlbumInitializer implements ModInitializer {
                 // Action 1 means "Take Back Book"
                 if (payload.action() == 1) {
                     net.minecraft.core.BlockPos pos = payload.pos();
-                    if (pos != null && player.level().getBlockState(pos).is(net.minecraft.world.level.block.Blocks.LECTERN) && player.level().getBlockState(pos).getValue(net.minecraft.world.level.block.LecternBlock.HAS_BOOK)) {
+                    if (pos != null && player.distanceToSqr(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5) <= 64.0 && player.level().getBlockState(pos).is(net.minecraft.world.level.block.Blocks.LECTERN) && player.level().getBlockState(pos).getValue(net.minecraft.world.level.block.LecternBlock.HAS_BOOK)) {
                         net.minecraft.world.level.block.entity.BlockEntity be = player.level().getBlockEntity(pos);
                         if (be instanceof net.minecraft.world.level.block.entity.LecternBlockEntity lectern) {
                             ItemStack book = lectern.getBook();
@@ -193,6 +194,8 @@ public class PhotoAlbumInitializer implements ModInitializer {
                 ServerPlayer player = context.player();
                 ItemStack stack = player.getItemInHand(payload.hand());
                 if (!stack.is(PHOTO_ALBUM)) return;
+                // The screen adds pages two at a time while it holds fewer than 100: no page lies past index 100
+                if (payload.pageIndex() < 0 || payload.pageIndex() > 100) return;
 
                 int section = payload.section();
                 List<PhotoAlbumItem.AlbumPage> pages = PhotoAlbumItem.getPages(stack, section);
@@ -223,12 +226,12 @@ public class PhotoAlbumInitializer implements ModInitializer {
                             }
                         }
                     } else {
-                        // Photo page: find ANY photo map (ID < 1000) in inventory
+                        // Photo page: find ANY photo map (no TCG card ID) in inventory
                         for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
                             ItemStack itemStack = player.getInventory().getItem(i);
                             if (PhotoAlbumItem.isFilledMap(itemStack)) {
                                 MapId mapIdComp = itemStack.get(DataComponents.MAP_ID);
-                                if (mapIdComp != null && mapIdComp.id() < 1000) {
+                                if (mapIdComp != null && !PhotoAlbumItem.isTcgCardId(mapIdComp.id())) {
                                     mapId = mapIdComp.id();
                                     slotToConsume = i;
                                     foundStack = itemStack.copy();

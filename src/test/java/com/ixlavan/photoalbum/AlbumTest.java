@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.ixlavan.photoalbum.client.render.PhotoAlbumScreen;
 import com.ixlavan.photoalbum.items.PhotoAlbumItem;
 import com.ixlavan.photoalbum.items.PhotoAlbumItem.AlbumPage;
+import com.ixlavan.photoalbum.networking.TakePhotoPayload;
 import com.ixlavan.photoalbum.networking.UpdateAlbumPayload;
 
 import java.nio.file.Path;
@@ -133,6 +134,18 @@ class AlbumTest {
     }
 
     @Test
+    void aPhotoTakenAfterAThousandMapsIsNoCardAndCanBePlaced() {
+        boot();
+        host.give(new ItemStack(Items.PAPER));
+        for (int i = 0; i < 1000; i++) {
+            host.serverLevel().getFreeMapId();
+        }
+        ClientPlayNetworking.send(new TakePhotoPayload(new byte[16384]));
+        open();
+        place(140, 1150, 0, 0);
+    }
+
+    @Test
     void noPhotoInTheInventoryGivesAMessageAndTheBassNoteAndNoCardsTabWithoutTcg() {
         boot();
         host.give(map(1003));
@@ -163,6 +176,23 @@ class AlbumTest {
         host.click(265, 144, 0);
         assertEquals("heart", page(0, 0).stamp);
         assertEquals(card, pixel(140, 200), "the zoom stays open");
+    }
+
+    @Test
+    void escapeFromACardZoomLeavesAPhotoZoomItsBadge() {
+        boot("tcgmod");
+        host.give(map(1000));
+        host.give(photo(3, 0));
+        open();
+        host.click(320, 16, 0); // Cards tab
+        host.click(140, 70, 0); // places card 1000
+        host.click(140, 70, 0); // zooms it
+        key(41);
+        host.click(117, 16, 0); // Photos tab
+        place(140, 3, 0, 0);
+        host.click(140, 73, 0);
+        host.click(265, 144, 0);
+        assertEquals("star", page(0, 0).stamp);
     }
 
     @Test
@@ -318,6 +348,14 @@ class AlbumTest {
         }
         assertTrue(ItemStack.matches(before, album()));
         assertEquals(List.of(1, 0), List.of(count(3), count(9)));
+        host.selectSlot(0);
+        for (int index : new int[] {-1, 101}) { // below the first page, past the last
+            for (int action : new int[] {0, 1, 2, 4, 5, 6}) {
+                ClientPlayNetworking.send(new UpdateAlbumPayload(InteractionHand.MAIN_HAND, 0, action, index, "x", "star"));
+            }
+        }
+        assertTrue(ItemStack.matches(before, album()));
+        assertEquals(1, count(3));
     }
 
     @Test

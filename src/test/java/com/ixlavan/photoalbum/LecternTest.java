@@ -52,6 +52,7 @@ class LecternTest {
         PhotoAlbumItem.savePages(album, new ArrayList<>(List.of(new PhotoAlbumItem.AlbumPage(7, "Sunny hills", 3, ""))), 0);
         host.give(album.copy());
         host.selectSlot(0);
+        host.moveTo(2.5, 64, 3.5, 180f, 0f); // in front of the lectern
     }
 
     boolean hasBook(Level level) {
@@ -160,7 +161,7 @@ class LecternTest {
     }
 
     @Test
-    void takeBackOnlyTakesAnAlbumFromALectern() throws Exception {
+    void takeBackOnlyTakesAnAlbumFromALecternInReach() throws Exception {
         boot();
         LecternBlockEntity lectern = (LecternBlockEntity) host.serverLevel().getBlockEntity(POS);
         lectern.setBook(new ItemStack(Items.WRITABLE_BOOK));
@@ -170,6 +171,8 @@ class LecternTest {
         lectern.setBook(album.copy());
         ClientPlayNetworking.send(new LecternAlbumPayload(POS, LecternAlbumPayload.ACTION_OPEN, ItemStack.EMPTY));
         ClientPlayNetworking.send(new LecternAlbumPayload(new BlockPos(2, 65, 2), LecternAlbumPayload.ACTION_TAKE, ItemStack.EMPTY));
+        host.moveTo(12, 64, 2, 90f, 0f);
+        ClientPlayNetworking.send(new LecternAlbumPayload(POS, LecternAlbumPayload.ACTION_TAKE, ItemStack.EMPTY));
         assertTrue(ItemStack.matches(album, lecternBook()) && hasBook(host.serverLevel()));
         assertEquals(1, host.serverPlayer().getInventory().countItem(PhotoAlbumInitializer.PHOTO_ALBUM));
         assertEquals(0, bookPuts());

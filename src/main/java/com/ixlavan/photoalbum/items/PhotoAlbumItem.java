@@ -38,6 +38,11 @@ public class PhotoAlbumItem extends Item {
 
     public static final int TCG_CARDS_PER_COLLECTION = 30;
 
+    /** The TCG mod's cards are the maps 1000 and up, 30 to each of its (at most five) collections. */
+    public static boolean isTcgCardId(int mapId) {
+        return mapId >= 1000 && mapId < 1000 + 5 * TCG_CARDS_PER_COLLECTION;
+    }
+
     /**
      * True ak stack nesie naplneny obrazok:
      * map item s DataComponents.MAP_ID.
@@ -147,10 +152,10 @@ public class PhotoAlbumItem extends Item {
                         if (target.mapId < 0) {
                             target.mapId = p.mapId;
                             target.itemNbt = p.itemNbt;
+                            p.mapId = -1;
+                            p.itemNbt = null;
                         }
                     }
-                    p.mapId = -1;
-                    p.itemNbt = null;
                 }
             }
         }

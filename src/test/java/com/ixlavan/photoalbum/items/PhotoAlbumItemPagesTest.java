@@ -74,12 +74,13 @@ class PhotoAlbumItemPagesTest {
         cards.get(0).mapId = 1035;
         cards.get(1).mapId = 1031;
         cards.get(2).mapId = 7; // no card of this collection
+        cards.get(3).mapId = 1032; // its own slot holds 7
         PhotoAlbumItem.savePages(album, cards, 4);
 
         List<PhotoAlbumItem.AlbumPage> repaired = PhotoAlbumItem.getPages(album, 4);
         assertEquals(-1, repaired.get(0).mapId);
         assertEquals(1031, repaired.get(1).mapId);
-        assertEquals(-1, repaired.get(2).mapId);
+        assertEquals(List.of(7, 1032), List.of(repaired.get(2).mapId, repaired.get(3).mapId), "a card with no free slot stays");
         assertEquals(1035, repaired.get(5).mapId);
     }
 }

@@ -1010,7 +1010,7 @@ public class PhotoAlbumScreen extends Screen {
             ItemStack stack = playerEntity.getInventory().getItem(i);
             if (PhotoAlbumItem.isFilledMap(stack)) {
                 MapId mapIdComp = stack.get(DataComponents.MAP_ID);
-                if (mapIdComp != null && mapIdComp.id() < 1000) { // Exclude TCG Mod placeholder map IDs (1000+)
+                if (mapIdComp != null && !PhotoAlbumItem.isTcgCardId(mapIdComp.id())) { // Exclude TCG Mod placeholder map IDs
                     mapIdToInsert = mapIdComp.id();
                     CustomData nbtComp = stack.get(DataComponents.CUSTOM_DATA);
                     if (nbtComp != null) {
@@ -1423,6 +1423,7 @@ public class PhotoAlbumScreen extends Screen {
         if (zoomedMapId >= 0 && keyInput.isEscape()) {
             zoomedMapId = -1;
             zoomedPageIndex = -1;
+            zoomedTcgCardNum = -1;
             return true;
         }
 
@@ -1481,7 +1482,7 @@ public class PhotoAlbumScreen extends Screen {
                     if (client != null && client.keyboardHandler != null) {
                         String clip = client.keyboardHandler.getClipboard();
                         if (clip != null && !clip.isEmpty()) {
-                            clip = clip.replace('\n', ' ').replace('\r', ' ');
+                            clip = clip.replace('\n', ' ').replace('\r', ' ').replaceAll("[§\\p{Cntrl}]", "");
                             int available = maxLen - text.length();
                             if (available > 0) {
                                 if (clip.length() > available) {
