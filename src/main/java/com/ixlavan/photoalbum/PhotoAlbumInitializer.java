@@ -168,7 +168,7 @@ public class PhotoAlbumInitializer implements ModInitializer {
                 ServerPlayer player = context.player();
                 
                 // Action 1 means "Take Back Book"
-                if (payload.action() == 1) {
+                if (payload.action() == LecternAlbumPayload.ACTION_TAKE) {
                     net.minecraft.core.BlockPos pos = payload.pos();
                     if (pos != null && player.distanceToSqr(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5) <= 64.0 && player.level().getBlockState(pos).is(net.minecraft.world.level.block.Blocks.LECTERN) && player.level().getBlockState(pos).getValue(net.minecraft.world.level.block.LecternBlock.HAS_BOOK)) {
                         net.minecraft.world.level.block.entity.BlockEntity be = player.level().getBlockEntity(pos);
@@ -200,7 +200,7 @@ public class PhotoAlbumInitializer implements ModInitializer {
                 int section = payload.section();
                 List<PhotoAlbumItem.AlbumPage> pages = PhotoAlbumItem.getPages(stack, section);
 
-                if (payload.action() == 0) { // Place Photo
+                if (payload.action() == UpdateAlbumPayload.ACTION_ADD_PHOTO) { // Place Photo
                     // Find the photo to place
                     int mapId = -1;
                     int slotToConsume = -1;
@@ -210,7 +210,7 @@ public class PhotoAlbumInitializer implements ModInitializer {
                     if (section >= 3) {
                         // Drawing page: find the pre-allocated map ID
                         int col = (section - 3) + 1;
-                        int expectedMapId = 1000 + (col - 1) * 30 + payload.pageIndex();
+                        int expectedMapId = 1000 + (col - 1) * PhotoAlbumItem.TCG_CARDS_PER_COLLECTION + payload.pageIndex();
 
                         // Find this specific map in inventory
                         for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
@@ -275,18 +275,18 @@ public class PhotoAlbumInitializer implements ModInitializer {
                         PhotoAlbumItem.savePages(stack, pages, section);
                         PhotoAlbumItem.syncAlbumMaps(player, stack);
                     }
-                } else if (payload.action() == 7) { // Auto-place all photos (Drawing section only)
+                } else if (payload.action() == UpdateAlbumPayload.ACTION_QUICK_DEPOSIT_TCG) { // Auto-place all photos (Drawing section only)
                     if (section >= 3) {
                         int col = (section - 3) + 1;
-                        int startMapId = 1000 + (col - 1) * 30;
+                        int startMapId = 1000 + (col - 1) * PhotoAlbumItem.TCG_CARDS_PER_COLLECTION;
 
                         boolean modified = false;
                         // Ensure pages has 30 slots for pre-allocation
-                        while (pages.size() < 30) {
+                        while (pages.size() < PhotoAlbumItem.TCG_CARDS_PER_COLLECTION) {
                             pages.add(new PhotoAlbumItem.AlbumPage(-1, "", -1, "", null));
                         }
 
-                        for (int slotIdx = 0; slotIdx < 30 && slotIdx < pages.size(); slotIdx++) {
+                        for (int slotIdx = 0; slotIdx < PhotoAlbumItem.TCG_CARDS_PER_COLLECTION && slotIdx < pages.size(); slotIdx++) {
                             PhotoAlbumItem.AlbumPage targetPage = pages.get(slotIdx);
                             // Skip if already has content
                             if (targetPage.mapId < 0) {
@@ -323,7 +323,7 @@ public class PhotoAlbumInitializer implements ModInitializer {
                             PhotoAlbumItem.syncAlbumMaps(player, stack);
                         }
                     }
-                } else if (payload.action() == 1) { // Remove Photo
+                } else if (payload.action() == UpdateAlbumPayload.ACTION_REMOVE_PHOTO) { // Remove Photo
                     if (payload.pageIndex() < pages.size()) {
                         PhotoAlbumItem.AlbumPage targetPage = pages.get(payload.pageIndex());
                         int mapId = targetPage.mapId;
@@ -367,19 +367,19 @@ public class PhotoAlbumInitializer implements ModInitializer {
                             }
                         }
                     }
-                } else if (payload.action() == 2) { // Update Caption
+                } else if (payload.action() == UpdateAlbumPayload.ACTION_SET_CAPTION) { // Update Caption
                     while (pages.size() <= payload.pageIndex()) {
                         pages.add(new PhotoAlbumItem.AlbumPage(-1, "", -1, "", null));
                     }
                     pages.get(payload.pageIndex()).caption = payload.caption();
                     PhotoAlbumItem.savePages(stack, pages, section);
-                } else if (payload.action() == 4) { // Update Stamp
+                } else if (payload.action() == UpdateAlbumPayload.ACTION_SET_STAMP) { // Update Stamp
                     while (pages.size() <= payload.pageIndex()) {
                         pages.add(new PhotoAlbumItem.AlbumPage(-1, "", -1, "", null));
                     }
                     pages.get(payload.pageIndex()).stamp = payload.stamp();
                     PhotoAlbumItem.savePages(stack, pages, section);
-                } else if (payload.action() == 5) { // Reset page, stamping the current day
+                } else if (payload.action() == UpdateAlbumPayload.ACTION_ADD_JOURNAL) { // Reset page, stamping the current day
                     int capturedDay = (int) (player.level().getOverworldClockTime() / 24000L);
                     // Ensure capacity
                     while (pages.size() <= payload.pageIndex()) {
@@ -392,7 +392,7 @@ public class PhotoAlbumInitializer implements ModInitializer {
                     targetPage.stamp = "";
                     targetPage.itemNbt = null;
                     PhotoAlbumItem.savePages(stack, pages, section);
-                } else if (payload.action() == 6) { // Clear slot without returning item
+                } else if (payload.action() == UpdateAlbumPayload.ACTION_REMOVE_JOURNAL) { // Clear slot without returning item
                     if (payload.pageIndex() < pages.size()) {
                                 PhotoAlbumItem.AlbumPage targetPage = pages.get(payload.pageIndex());
                                 targetPage.mapId = -1;
@@ -402,7 +402,7 @@ public class PhotoAlbumInitializer implements ModInitializer {
                                 targetPage.itemNbt = null;
                                 PhotoAlbumItem.savePages(stack, pages, section);
                     }
-                } else if (payload.action() == 3) { // Sync
+                } else if (payload.action() == UpdateAlbumPayload.ACTION_REQUEST_SYNC) { // Sync
                     PhotoAlbumItem.syncAlbumMaps(player, stack);
                 }
             });
@@ -441,7 +441,7 @@ public class PhotoAlbumInitializer implements ModInitializer {
                             if (lecternBook.is(PHOTO_ALBUM)) {
                                 // Sync to client so they can read it using the same dynamic UI
                                 PhotoAlbumItem.syncAlbumMaps(serverPlayer, lecternBook);
-                                ServerPlayNetworking.send(serverPlayer, new com.ixlavan.photoalbum.networking.LecternAlbumPayload(pos, 0, lecternBook));
+                                ServerPlayNetworking.send(serverPlayer, new LecternAlbumPayload(pos, LecternAlbumPayload.ACTION_OPEN, lecternBook));
                                 return net.minecraft.world.InteractionResult.SUCCESS;
                             }
                         }

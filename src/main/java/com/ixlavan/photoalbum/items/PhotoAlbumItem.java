@@ -141,13 +141,13 @@ public class PhotoAlbumItem extends Item {
         // === Auto-repair pre TCG: karta na zlom slote sa presunie na slot podla svojho ID ===
         if (section >= 3) {
             int col = section - 3 + 1;
-            int startMapId = 1000 + (col - 1) * 30;
-            for (int i = 0; i < pages.size() && i < 30; i++) {
+            int startMapId = 1000 + (col - 1) * TCG_CARDS_PER_COLLECTION;
+            for (int i = 0; i < pages.size() && i < TCG_CARDS_PER_COLLECTION; i++) {
                 int expectedMapId = startMapId + i;
                 AlbumPage p = pages.get(i);
                 if (p.mapId >= 0 && p.mapId != expectedMapId) {
                     int correctSlot = p.mapId - startMapId;
-                    if (correctSlot >= 0 && correctSlot < 30 && correctSlot < pages.size()) {
+                    if (correctSlot >= 0 && correctSlot < TCG_CARDS_PER_COLLECTION && correctSlot < pages.size()) {
                         AlbumPage target = pages.get(correctSlot);
                         if (target.mapId < 0) {
                             target.mapId = p.mapId;

@@ -29,7 +29,6 @@ import net.minecraft.nbt.NbtOps;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.util.Prediction;
@@ -380,9 +379,9 @@ public class PhotoAlbumScreen extends Screen {
     private int getCollectionCardCount(int col) {
         List<PhotoAlbumItem.AlbumPage> colPages = (col == currentCollection && pages != null) ? pages
                 : PhotoAlbumItem.getPages(albumStack, 3 + (col - 1));
-        int startMapId = 1000 + (col - 1) * 30;
+        int startMapId = 1000 + (col - 1) * PhotoAlbumItem.TCG_CARDS_PER_COLLECTION;
         int c = 0;
-        for (int i = 0; i < Math.min(30, colPages.size()); i++) {
+        for (int i = 0; i < Math.min(PhotoAlbumItem.TCG_CARDS_PER_COLLECTION, colPages.size()); i++) {
             if (colPages.get(i).mapId == startMapId + i)
                 c++;
         }
@@ -436,14 +435,14 @@ public class PhotoAlbumScreen extends Screen {
     private void quickDepositTcg() {
         if (isLectern || !isTcgSection())
             return;
-        ClientPlayNetworking.send(new UpdateAlbumPayload(hand, currentSection, 7, 0, ""));
-        int startMapId = 1000 + (currentCollection - 1) * 30;
+        ClientPlayNetworking.send(new UpdateAlbumPayload(hand, currentSection, UpdateAlbumPayload.ACTION_QUICK_DEPOSIT_TCG, 0, ""));
+        int startMapId = 1000 + (currentCollection - 1) * PhotoAlbumItem.TCG_CARDS_PER_COLLECTION;
         int countBefore = getCollectionCardCount(currentCollection);
         boolean modified = false;
-        while (pages.size() < 30) {
+        while (pages.size() < PhotoAlbumItem.TCG_CARDS_PER_COLLECTION) {
             pages.add(new PhotoAlbumItem.AlbumPage(-1, "", -1, "", null));
         }
-        for (int slotIdx = 0; slotIdx < 30 && slotIdx < pages.size(); slotIdx++) {
+        for (int slotIdx = 0; slotIdx < PhotoAlbumItem.TCG_CARDS_PER_COLLECTION && slotIdx < pages.size(); slotIdx++) {
             PhotoAlbumItem.AlbumPage page = pages.get(slotIdx);
             if (page.mapId < 0) {
                 int expectedMapId = startMapId + slotIdx;
@@ -473,7 +472,7 @@ public class PhotoAlbumScreen extends Screen {
             }
             updatePageState();
             int countAfter = getCollectionCardCount(currentCollection);
-            if (countAfter >= 30 && countBefore < 30) {
+            if (countAfter >= PhotoAlbumItem.TCG_CARDS_PER_COLLECTION && countBefore < PhotoAlbumItem.TCG_CARDS_PER_COLLECTION) {
                 triggerAlbumCompletion();
             }
         }
@@ -491,7 +490,7 @@ public class PhotoAlbumScreen extends Screen {
     private int findInitialSpread() {
         if (isTcgSection()) {
             int lastIdx = 0;
-            for (int i = 0; i < Math.min(30, pages.size()); i++) {
+            for (int i = 0; i < Math.min(PhotoAlbumItem.TCG_CARDS_PER_COLLECTION, pages.size()); i++) {
                 if (hasContent(pages.get(i)))
                     lastIdx = i;
             }
@@ -512,7 +511,7 @@ public class PhotoAlbumScreen extends Screen {
 
         if (!isLectern) {
             ClientPlayNetworking.send(
-                    new UpdateAlbumPayload(hand, currentSection, 3, 0, ""));
+                    new UpdateAlbumPayload(hand, currentSection, UpdateAlbumPayload.ACTION_REQUEST_SYNC, 0, ""));
         }
 
         int left = (this.width - BOOK_WIDTH) / 2;
@@ -683,7 +682,7 @@ public class PhotoAlbumScreen extends Screen {
                     finishEditing();
                     if (isLectern && lecternPos != null) {
                         ClientPlayNetworking.send(
-                                new LecternAlbumPayload(lecternPos, 1, ItemStack.EMPTY));
+                                new LecternAlbumPayload(lecternPos, LecternAlbumPayload.ACTION_TAKE, ItemStack.EMPTY));
                     }
                     onClose();
                 },
@@ -706,7 +705,7 @@ public class PhotoAlbumScreen extends Screen {
             currentSection = section;
             pages = PhotoAlbumItem.getPages(albumStack, currentSection);
             if (isTcgSection()) {
-                while (pages.size() < 30) {
+                while (pages.size() < PhotoAlbumItem.TCG_CARDS_PER_COLLECTION) {
                     pages.add(new PhotoAlbumItem.AlbumPage(-1, "", -1, ""));
                 }
             }
@@ -759,7 +758,7 @@ public class PhotoAlbumScreen extends Screen {
 
             PhotoAlbumItem.savePages(albumStack, pages, currentSection);
             ClientPlayNetworking.send(new UpdateAlbumPayload(hand, currentSection,
-                    4, pageIndex, "", page.stamp));
+                    UpdateAlbumPayload.ACTION_SET_STAMP, pageIndex, "", page.stamp));
             if (this.minecraft != null && this.minecraft.player != null) {
                 this.minecraft.player.playSound(SoundEvents.UI_STONECUTTER_TAKE_RESULT, 0.7f, 1.4f);
             }
@@ -774,7 +773,7 @@ public class PhotoAlbumScreen extends Screen {
             if (currentSpread < 0)
                 currentSpread = 0;
 
-            while (pages.size() < 30) {
+            while (pages.size() < PhotoAlbumItem.TCG_CARDS_PER_COLLECTION) {
                 pages.add(new PhotoAlbumItem.AlbumPage(-1, "", -1, "", null));
             }
 
@@ -898,7 +897,7 @@ public class PhotoAlbumScreen extends Screen {
                 String cap = pages.get(leftIdx).caption;
                 PhotoAlbumItem.savePages(albumStack, pages, currentSection);
                 ClientPlayNetworking.send(new UpdateAlbumPayload(hand, currentSection,
-                        2, leftIdx, cap != null ? cap : ""));
+                        UpdateAlbumPayload.ACTION_SET_CAPTION, leftIdx, cap != null ? cap : ""));
             }
             isEditingLeftCaption = false;
         }
@@ -908,7 +907,7 @@ public class PhotoAlbumScreen extends Screen {
                 String cap = pages.get(rightIdx).caption;
                 PhotoAlbumItem.savePages(albumStack, pages, currentSection);
                 ClientPlayNetworking.send(new UpdateAlbumPayload(hand, currentSection,
-                        2, rightIdx, cap != null ? cap : ""));
+                        UpdateAlbumPayload.ACTION_SET_CAPTION, rightIdx, cap != null ? cap : ""));
             }
             isEditingRightCaption = false;
         }
@@ -979,7 +978,7 @@ public class PhotoAlbumScreen extends Screen {
             target.caption = "";
             target.stamp = "";
             PhotoAlbumItem.savePages(albumStack, pages, currentSection);
-            ClientPlayNetworking.send(new UpdateAlbumPayload(hand, currentSection, 5, pageIndex, ""));
+            ClientPlayNetworking.send(new UpdateAlbumPayload(hand, currentSection, UpdateAlbumPayload.ACTION_ADD_JOURNAL, pageIndex, ""));
 
             // Start editing the caption immediately
             finishEditing();
@@ -1043,7 +1042,7 @@ public class PhotoAlbumScreen extends Screen {
             target.itemNbt = encodedItemNbt;
             PhotoAlbumItem.savePages(albumStack, pages, currentSection);
             ClientPlayNetworking.send(
-                    new UpdateAlbumPayload(hand, currentSection, 0, pageIndex, ""));
+                    new UpdateAlbumPayload(hand, currentSection, UpdateAlbumPayload.ACTION_ADD_PHOTO, pageIndex, ""));
             if (this.minecraft != null && this.minecraft.player != null) {
                 this.minecraft.player.playSound(
                         SoundEvents.UI_CARTOGRAPHY_TABLE_TAKE_RESULT, 0.9f, 1.1f);
@@ -1055,7 +1054,7 @@ public class PhotoAlbumScreen extends Screen {
                 this.minecraft.player.sendOverlayMessage(
                         Component.translatable("photoalbum.album.no_photo_in_inv"));
                 this.minecraft.player.playSound(
-                        (SoundEvent) SoundEvents.NOTE_BLOCK_BASS.value(), 0.8f, 0.8f);
+                        SoundEvents.NOTE_BLOCK_BASS.value(), 0.8f, 0.8f);
             }
         }
     }
@@ -1072,7 +1071,7 @@ public class PhotoAlbumScreen extends Screen {
                     page.stamp = "";
                     page.mapId = -1;
                     PhotoAlbumItem.savePages(albumStack, pages, currentSection);
-                    ClientPlayNetworking.send(new UpdateAlbumPayload(hand, currentSection, 6, pageIndex, ""));
+                    ClientPlayNetworking.send(new UpdateAlbumPayload(hand, currentSection, UpdateAlbumPayload.ACTION_REMOVE_JOURNAL, pageIndex, ""));
                     if (this.minecraft != null && this.minecraft.player != null) {
                         this.minecraft.player.playSound(SoundEvents.BOOK_PAGE_TURN, 0.8f, 0.8f);
                     }
@@ -1089,7 +1088,7 @@ public class PhotoAlbumScreen extends Screen {
                 page.caption = "";
                 PhotoAlbumItem.savePages(albumStack, pages, currentSection);
                 ClientPlayNetworking.send(new UpdateAlbumPayload(hand, currentSection,
-                        1, pageIndex, ""));
+                        UpdateAlbumPayload.ACTION_REMOVE_PHOTO, pageIndex, ""));
                 if (this.minecraft != null && this.minecraft.player != null) {
                     this.minecraft.player.playSound(
                             SoundEvents.ITEM_FRAME_REMOVE_ITEM, 0.9f, 1.2f);
@@ -1197,7 +1196,7 @@ public class PhotoAlbumScreen extends Screen {
                     int sumX = left + 159;
                     int sumY = top + 22;
                     if (mx >= sumX && mx <= sumX + 112 && my >= sumY && my <= sumY + 118
-                            && getCollectionCardCount(currentCollection) >= 30) {
+                            && getCollectionCardCount(currentCollection) >= PhotoAlbumItem.TCG_CARDS_PER_COLLECTION) {
                         triggerAlbumCompletion();
                         return true;
                     }
@@ -1300,11 +1299,11 @@ public class PhotoAlbumScreen extends Screen {
             // Left photo
             int leftPhotoX = left + 37;
             int leftPhotoY = top + 16;
-            if (mx >= leftPhotoX && mx <= leftPhotoX + 70 && my >= leftPhotoY && my <= leftPhotoY + 70) {
+            if (mx >= leftPhotoX && mx <= leftPhotoX + PHOTO_SIZE && my >= leftPhotoY && my <= leftPhotoY + PHOTO_SIZE) {
                 if (leftIdx < pages.size() && pages.get(leftIdx).mapId >= 0) {
                     // Zoom on click
-                    int badgeX = leftPhotoX + 70 - 17;
-                    int badgeY = leftPhotoY + 70 - 17;
+                    int badgeX = leftPhotoX + PHOTO_SIZE - 17;
+                    int badgeY = leftPhotoY + PHOTO_SIZE - 17;
                     if (!isLectern && mx >= badgeX - 3 && mx <= badgeX + 19 && my >= badgeY - 3 && my <= badgeY + 19) {
                         cycleStamp(leftIdx);
                         return true;
@@ -1333,10 +1332,10 @@ public class PhotoAlbumScreen extends Screen {
             // Right photo
             int rightPhotoX = left + 183;
             int rightPhotoY = top + 16;
-            if (mx >= rightPhotoX && mx <= rightPhotoX + 70 && my >= rightPhotoY && my <= rightPhotoY + 70) {
+            if (mx >= rightPhotoX && mx <= rightPhotoX + PHOTO_SIZE && my >= rightPhotoY && my <= rightPhotoY + PHOTO_SIZE) {
                 if (rightIdx < pages.size() && pages.get(rightIdx).mapId >= 0) {
-                    int badgeX = rightPhotoX + 70 - 17;
-                    int badgeY = rightPhotoY + 70 - 17;
+                    int badgeX = rightPhotoX + PHOTO_SIZE - 17;
+                    int badgeY = rightPhotoY + PHOTO_SIZE - 17;
                     if (!isLectern && mx >= badgeX - 3 && mx <= badgeX + 19 && my >= badgeY - 3 && my <= badgeY + 19) {
                         cycleStamp(rightIdx);
                         return true;
@@ -1626,7 +1625,7 @@ public class PhotoAlbumScreen extends Screen {
         if (isTcgSection()) {
             graphics.nextStratum();
             int tcgCount = 0;
-            for (int i = 0; i < Math.min(30, pages.size()); i++) {
+            for (int i = 0; i < Math.min(PhotoAlbumItem.TCG_CARDS_PER_COLLECTION, pages.size()); i++) {
                 if (pages.get(i).mapId >= 0)
                     tcgCount++;
             }
@@ -1714,12 +1713,12 @@ public class PhotoAlbumScreen extends Screen {
                     if (mouseX >= left + 282) {
                         int col = tab.getCollectionId();
                         int count = getCollectionCardCount(col);
-                        int percent = (int) Math.round((count * 100.0) / 30.0);
+                        int percent = (int) Math.round((count * 100.0) / PhotoAlbumItem.TCG_CARDS_PER_COLLECTION);
                         graphics.nextStratum();
                         Component titleLine = Component.literal("§6[")
                                 .append(Component.translatable("photoalbum.album.collection_title", col))
                                 .append(Component.literal("]"));
-                        Component progLine = Component.translatable("photoalbum.album.tooltip_tcg_progress", count, 30,
+                        Component progLine = Component.translatable("photoalbum.album.tooltip_tcg_progress", count, PhotoAlbumItem.TCG_CARDS_PER_COLLECTION,
                                 percent).copy().withStyle(ChatFormatting.GRAY);
 
                         int maxW = Math.max(font.width(titleLine.getString()), font.width(progLine.getString()));
@@ -1888,7 +1887,7 @@ public class PhotoAlbumScreen extends Screen {
 
     private void renderTcgZoomCard(GuiGraphicsExtractor graphics, int cx, int cy) {
         int cardId = zoomedTcgCardNum;
-        if (cardId < 1 || cardId > 30)
+        if (cardId < 1 || cardId > PhotoAlbumItem.TCG_CARDS_PER_COLLECTION)
             return;
 
         float tickTime = (System.currentTimeMillis() / 50f);
@@ -1962,7 +1961,7 @@ public class PhotoAlbumScreen extends Screen {
         int mapX = rx + (cardW - mapSize) / 2;
         int mapY = ry + 7;
 
-        int expectedMapId = 1000 + (currentCollection - 1) * 30 + cardId - 1;
+        int expectedMapId = 1000 + (currentCollection - 1) * PhotoAlbumItem.TCG_CARDS_PER_COLLECTION + cardId - 1;
         MapId mapIdComp = new MapId(expectedMapId);
         MapItemSavedData mapState = (minecraft != null && minecraft.level != null)
                 ? minecraft.level.getMapData(mapIdComp)
@@ -2525,7 +2524,7 @@ public class PhotoAlbumScreen extends Screen {
     }
 
     private boolean handleTcgSlotClick(int x, int y, int slotIndex, double mx, double my) {
-        if (slotIndex < 0 || slotIndex >= 30)
+        if (slotIndex < 0 || slotIndex >= PhotoAlbumItem.TCG_CARDS_PER_COLLECTION)
             return false;
 
         int slotW = 110;
@@ -2534,7 +2533,7 @@ public class PhotoAlbumScreen extends Screen {
             if (isLectern)
                 return false;
 
-            int expectedMapId = 1000 + (currentCollection - 1) * 30 + slotIndex;
+            int expectedMapId = 1000 + (currentCollection - 1) * PhotoAlbumItem.TCG_CARDS_PER_COLLECTION + slotIndex;
             boolean collected = slotIndex < pages.size() && pages.get(slotIndex).mapId == expectedMapId;
 
             if (collected) {
@@ -2543,7 +2542,7 @@ public class PhotoAlbumScreen extends Screen {
                 if (mx >= btnX - 2 && mx <= btnX + 12 && my >= btnY - 2 && my <= btnY + 12) {
                     // Clicked remove!
                     ClientPlayNetworking.send(new UpdateAlbumPayload(hand, currentSection,
-                            1, slotIndex, ""));
+                            UpdateAlbumPayload.ACTION_REMOVE_PHOTO, slotIndex, ""));
                     PhotoAlbumItem.AlbumPage page = pages.get(slotIndex);
                     ItemStack mapStack = ItemStack.EMPTY;
                     if (page.itemNbt != null && !page.itemNbt.isEmpty()) {
@@ -2610,7 +2609,7 @@ public class PhotoAlbumScreen extends Screen {
 
                         // Notify the server of the insertion
                         ClientPlayNetworking.send(new UpdateAlbumPayload(hand, currentSection,
-                                0, slotIndex, ""));
+                                UpdateAlbumPayload.ACTION_ADD_PHOTO, slotIndex, ""));
 
                         if (this.minecraft != null && this.minecraft.player != null) {
                             this.minecraft.player.playSound(
@@ -2619,7 +2618,7 @@ public class PhotoAlbumScreen extends Screen {
                         }
                         updatePageState();
                         int countAfter = getCollectionCardCount(currentCollection);
-                        if (countAfter >= 30 && countBefore < 30) {
+                        if (countAfter >= PhotoAlbumItem.TCG_CARDS_PER_COLLECTION && countBefore < PhotoAlbumItem.TCG_CARDS_PER_COLLECTION) {
                             triggerAlbumCompletion();
                         }
                         return true;
@@ -2631,10 +2630,10 @@ public class PhotoAlbumScreen extends Screen {
     }
 
     private void renderTcgSlot(GuiGraphicsExtractor graphics, int x, int y, int slotIndex, int mouseX, int mouseY) {
-        if (slotIndex < 0 || slotIndex >= 30)
+        if (slotIndex < 0 || slotIndex >= PhotoAlbumItem.TCG_CARDS_PER_COLLECTION)
             return;
         int cardNumber = slotIndex + 1;
-        int expectedMapId = 1000 + (currentCollection - 1) * 30 + slotIndex;
+        int expectedMapId = 1000 + (currentCollection - 1) * PhotoAlbumItem.TCG_CARDS_PER_COLLECTION + slotIndex;
         boolean collected = slotIndex < pages.size() && pages.get(slotIndex).mapId == expectedMapId;
         boolean inInv = hasCardInInventory(expectedMapId);
 
@@ -2795,7 +2794,7 @@ public class PhotoAlbumScreen extends Screen {
 
         int count = 0;
         int com1 = 0, peu = 0, rar = 0, ult = 0, sec = 0;
-        for (int i = 0; i < Math.min(30, pages.size()); i++) {
+        for (int i = 0; i < Math.min(PhotoAlbumItem.TCG_CARDS_PER_COLLECTION, pages.size()); i++) {
             if (pages.get(i).mapId >= 0) {
                 count++;
                 int cardNum = i + 1;
@@ -2823,18 +2822,18 @@ public class PhotoAlbumScreen extends Screen {
         int barW = 90;
         int barH = 5;
         graphics.fill(barX, barY, barX + barW, barY + barH, 0xFFDDD0BA);
-        int fillW = (barW * count) / 30;
+        int fillW = (barW * count) / PhotoAlbumItem.TCG_CARDS_PER_COLLECTION;
         if (fillW > 0) {
-            graphics.fill(barX, barY, barX + fillW, barY + barH, count == 30 ? 0xFFFFAA00 : 0xFF388E3C);
+            graphics.fill(barX, barY, barX + fillW, barY + barH, count == PhotoAlbumItem.TCG_CARDS_PER_COLLECTION ? 0xFFFFAA00 : 0xFF388E3C);
         }
 
         // Progress text label
-        int percent = (int) Math.round((count * 100.0) / 30.0);
-        Component progText = (count == 30) ? Component.translatable("photoalbum.album.collection_complete")
-                : Component.translatable("photoalbum.album.collection_progress", count, 30, percent);
+        int percent = (int) Math.round((count * 100.0) / PhotoAlbumItem.TCG_CARDS_PER_COLLECTION);
+        Component progText = (count == PhotoAlbumItem.TCG_CARDS_PER_COLLECTION) ? Component.translatable("photoalbum.album.collection_complete")
+                : Component.translatable("photoalbum.album.collection_progress", count, PhotoAlbumItem.TCG_CARDS_PER_COLLECTION, percent);
         int pw = font.width(progText.getString());
         graphics.text(font, progText, x + (w - pw) / 2, y + 27,
-                (count == 30) ? 0xFFFFAA00 : 0xFF4A2A12, false);
+                (count == PhotoAlbumItem.TCG_CARDS_PER_COLLECTION) ? 0xFFFFAA00 : 0xFF4A2A12, false);
 
         // Horizontal Divider
         graphics.horizontalLine(x + 8, x + w - 9, y + 38, 0xFFD8CBB6);
@@ -2883,14 +2882,14 @@ public class PhotoAlbumScreen extends Screen {
 
     private boolean checkAndDrawTcgSlotTooltip(GuiGraphicsExtractor graphics, int x, int y, int slotIndex, int mouseX,
             int mouseY) {
-        if (slotIndex < 0 || slotIndex >= 30)
+        if (slotIndex < 0 || slotIndex >= PhotoAlbumItem.TCG_CARDS_PER_COLLECTION)
             return false;
 
         int slotW = 110;
         int slotH = 54;
         if (mouseX >= x && mouseX <= x + slotW && mouseY >= y && mouseY <= y + slotH) {
             int cardNumber = slotIndex + 1;
-            int expectedMapId = 1000 + (currentCollection - 1) * 30 + slotIndex;
+            int expectedMapId = 1000 + (currentCollection - 1) * PhotoAlbumItem.TCG_CARDS_PER_COLLECTION + slotIndex;
             boolean collected = slotIndex < pages.size() && pages.get(slotIndex).mapId == expectedMapId;
             boolean inInv = hasCardInInventory(expectedMapId);
             TcgCardMeta meta = getTcgCardMeta(cardNumber);
