@@ -79,14 +79,14 @@ public class CameraBlockEntity extends BlockEntity {
             }
 
             if (blink) {
-                boolean hasTripod = state.hasProperty(com.ixlavan.photoalbum.blocks.CameraBlock.TRIPOD)
-                        && (Boolean) state.getValue(com.ixlavan.photoalbum.blocks.CameraBlock.TRIPOD);
+                boolean hasTripod = state.hasProperty(CameraBlock.TRIPOD)
+                        && state.getValue(CameraBlock.TRIPOD);
                 double buttonY = pos.getY() + (hasTripod ? 1.01 : 0.41);
 
-                int rotation = state.hasProperty(com.ixlavan.photoalbum.blocks.CameraBlock.ROTATION)
-                        ? (Integer) state.getValue(com.ixlavan.photoalbum.blocks.CameraBlock.ROTATION)
+                int rotation = state.hasProperty(CameraBlock.ROTATION)
+                        ? state.getValue(CameraBlock.ROTATION)
                         : 0;
-                float yawDeg = (float) RotationSegment.convertToDegrees(rotation);
+                float yawDeg = RotationSegment.convertToDegrees(rotation);
 
                 double rad = Math.toRadians(180 - yawDeg);
                 double fx = 0.186;
@@ -128,7 +128,7 @@ public class CameraBlockEntity extends BlockEntity {
 
         if (be.timerTicks <= 0) {
             be.countdown = false;
-            level.setBlock(pos, state.setValue(com.ixlavan.photoalbum.blocks.CameraBlock.COUNTDOWN, false), 3);
+            level.setBlock(pos, state.setValue(CameraBlock.COUNTDOWN, false), 3);
 
             if (level instanceof ServerLevel serverLevel) {
                 ServerPlayer photographer = be.photographerUuid != null ? serverLevel.getServer().getPlayerList()
@@ -142,8 +142,8 @@ public class CameraBlockEntity extends BlockEntity {
                         return;
                     }
 
-                    int rotation = state.hasProperty(com.ixlavan.photoalbum.blocks.CameraBlock.ROTATION)
-                            ? (Integer) state.getValue(com.ixlavan.photoalbum.blocks.CameraBlock.ROTATION)
+                    int rotation = state.hasProperty(CameraBlock.ROTATION)
+                            ? state.getValue(CameraBlock.ROTATION)
                             : 0;
                     ServerPlayNetworking.send(photographer,
                             new TriggerTripodCapturePayload(

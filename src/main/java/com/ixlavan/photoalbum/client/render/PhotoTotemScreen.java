@@ -138,7 +138,7 @@ public class PhotoTotemScreen extends Screen {
         this.collectButton = this.addRenderableWidget(new BedrockButton(btnX, btnY, btnW, btnH,
             Component.translatable("photoalbum.totem.collect"), this::triggerFlyToInventory));
         this.collectButton.visible = false;
-        ((BedrockButton)this.collectButton).active = false;
+        this.collectButton.active = false;
     }
 
     private void triggerFlyToInventory() {
@@ -148,7 +148,7 @@ public class PhotoTotemScreen extends Screen {
         this.stateStartTime = System.currentTimeMillis();
         if (this.collectButton != null) { 
             this.collectButton.visible = false; 
-            ((BedrockButton)collectButton).active = false;
+            collectButton.active = false;
         }
         if (this.minecraft != null && this.minecraft.player != null) {
             this.minecraft.player.playSound(SoundEvents.BUNDLE_INSERT, 0.85f, 1.25f);
@@ -197,7 +197,7 @@ public class PhotoTotemScreen extends Screen {
         int screenH = this.height;
 
         boolean isShakeMode = (animationMode == PhotoAlbumConfig.PhotoAnimation.POLAROID);
-        int cardW = 142, cardH = 142;
+        int cardW = CARD_SIZE, cardH = CARD_SIZE;
 
         int slot = (this.minecraft != null && this.minecraft.player != null) ? this.minecraft.player.getInventory().getSelectedSlot() : 4;
         float hotbarX = screenW / 2f - 90f + (slot * 20f) + 10f;
@@ -212,8 +212,7 @@ public class PhotoTotemScreen extends Screen {
         switch (state) {
             case EMERGING:
                 if (isShakeMode) {
-                    float totalDuration = SHAKE_TOTAL_EMERGE_MS;
-                    float t = Math.min(1f, elapsed / totalDuration);
+                    float t = Math.min(1f, elapsed / SHAKE_TOTAL_EMERGE_MS);
 
                     float riseT = Math.min(1f, elapsed / 280f);
                     float easeRise = (float)Math.sin(riseT * Math.PI * 0.5);
@@ -238,7 +237,7 @@ public class PhotoTotemScreen extends Screen {
                     if (t >= 1f) {
                         state = State.IDLE;
                         stateStartTime = now;
-                        if (this.collectButton != null) { this.collectButton.visible = true; ((BedrockButton)this.collectButton).active = true; }
+                        if (this.collectButton != null) { this.collectButton.visible = true; this.collectButton.active = true; }
                     }
                 } else {
                     float p = Math.min(1f, elapsed / TOTEM_EMERGE_MS);
@@ -257,7 +256,7 @@ public class PhotoTotemScreen extends Screen {
                     if (p >= 1f) {
                         state = State.IDLE;
                         stateStartTime = now;
-                        if (this.collectButton != null) { this.collectButton.visible = true; ((BedrockButton)this.collectButton).active = true; }
+                        if (this.collectButton != null) { this.collectButton.visible = true; this.collectButton.active = true; }
                     }
                 }
                 break;
@@ -271,7 +270,7 @@ public class PhotoTotemScreen extends Screen {
 
                 if (this.collectButton != null) {
                     this.collectButton.visible = true;
-                    ((BedrockButton)this.collectButton).active = true;
+                    this.collectButton.active = true;
                     this.collectButton.setX((screenW - this.collectButton.getWidth()) / 2);
                     this.collectButton.setY((int)(curY + CARD_SIZE / 2f + 8f));
                 }
