@@ -16,7 +16,7 @@ import org.spongepowered.asm.mixin.injection.At;
 public abstract class LevelRendererMixin {
     // During a tripod capture the local player is reported as the camera entity
     @WrapOperation(method = "extractVisibleEntities", at = @At(value = "INVOKE", target = "Lnet/minecraft/client/Camera;entity()Lnet/minecraft/world/entity/Entity;", ordinal = 3))
-    private Entity photoalbum(Camera camera, Operation<Entity> original) {
+    private Entity photoalbum$playerAsCameraEntity(Camera camera, Operation<Entity> original) {
         if (TripodPhotoCapturer.isCapturing()) {
             return Minecraft.getInstance().player;
         }

@@ -18,7 +18,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(NameTagFeatureRenderer.class)
 public class NameTagFeatureRendererMixin {
     @Inject(method = "renderTranslucent", at = @At("HEAD"), cancellable = true)
-    private void photoalbum(SubmitNodeCollection submits, MultiBufferSource.BufferSource bufferSource, Font font, CallbackInfo ci) {
+    private void photoalbum$hideNameTags(SubmitNodeCollection submits, MultiBufferSource.BufferSource bufferSource, Font font, CallbackInfo ci) {
         if (PhotoAlbumConfig.getInstance().isShowPlayerNames()) return;
         
         Minecraft client = Minecraft.getInstance();

@@ -79,7 +79,7 @@ public class PhotoAlbumConfigScreen extends Screen {
     private int winX, winY, winW, winH;
     private int sidebarW;
     private int contentX, contentY, contentW, contentH;
-    private int prevX, prevY, prevW, prevH;
+    private int previewX, previewY, previewW, previewH;
 
     public PhotoAlbumConfigScreen(Screen parent) {
         super(Component.translatable("photoalbum.config.title"));
@@ -449,10 +449,10 @@ public class PhotoAlbumConfigScreen extends Screen {
         contentH = winH - 34;
 
         // Preview Box geometry (inside sidebar)
-        prevX = winX + 7;
-        prevY = winY + 28;
-        prevW = sidebarW - 14;
-        prevH = 84;
+        previewX = winX + 7;
+        previewY = winY + 28;
+        previewW = sidebarW - 14;
+        previewH = 84;
 
         // Top Left "Back" Arrow Button
         this.addRenderableWidget(new BedrockButton(winX + 4, winY + 4, 18, 18, Component.literal("<"), this::onClose)
@@ -473,15 +473,15 @@ public class PhotoAlbumConfigScreen extends Screen {
                 .withTooltip(Tooltip.create(Component.translatable("photoalbum.config.reset"))));
 
         // "Done" button inside the sidebar
-        int doneY = prevY + prevH + 6;
-        this.addRenderableWidget(new PurpleButton(prevX, doneY, prevW, 20, Component.translatable("photoalbum.config.done"), this::onClose));
+        int doneY = previewY + previewH + 6;
+        this.addRenderableWidget(new PurpleButton(previewX, doneY, previewW, 20, Component.translatable("photoalbum.config.done"), this::onClose));
 
         // Tab Navigation Buttons
         int tabY = doneY + 26;
         int tabH = 22;
         int tabGap = 3;
         for (ConfigTab tab : ConfigTab.values()) {
-            this.addRenderableWidget(new TabNavButton(prevX, tabY, prevW, tabH, tab, currentTab == tab, () -> {
+            this.addRenderableWidget(new TabNavButton(previewX, tabY, previewW, tabH, tab, currentTab == tab, () -> {
                 currentTab = tab;
                 this.repositionElements();
             }));
@@ -696,10 +696,10 @@ public class PhotoAlbumConfigScreen extends Screen {
     private void renderPreviewFrame(GuiGraphicsExtractor g, int mouseX, int mouseY) {
         if (referencePhoto == null) return;
 
-        int px = prevX;
-        int py = prevY;
-        int pw = prevW;
-        int ph = prevH;
+        int px = previewX;
+        int py = previewY;
+        int pw = previewW;
+        int ph = previewH;
 
         // Draw Bedrock square background framing
         g.fill(px - 1, py - 1, px + pw + 1, py + ph + 1, 0xFF1E3A8A);
@@ -870,7 +870,7 @@ public class PhotoAlbumConfigScreen extends Screen {
     }
 
     @Override
-    public boolean mouseClicked(MouseButtonEvent event, boolean b) {
+    public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         if (listeningForKey) {
             if (System.currentTimeMillis() - listeningStartTime > 100) {
                 if (PhotoAlbumClient.TAKE_PHOTO_KEY != null && minecraft != null) {
@@ -886,7 +886,7 @@ public class PhotoAlbumConfigScreen extends Screen {
                 return true;
             }
         }
-        return super.mouseClicked(event, b);
+        return super.mouseClicked(event, doubleClick);
     }
 
     @Override
