@@ -339,11 +339,11 @@ class AlbumTest {
         store(0, new AlbumPage(9, ""), new AlbumPage(-1, ""));
         host.give(photo(3, 0));
         assertNull(host.clientLevel().getMapData(new MapId(9)));
-        ClientPlayNetworking.send(new UpdateAlbumPayload(InteractionHand.MAIN_HAND, 0, 3, 0, ""));
+        ClientPlayNetworking.send(new UpdateAlbumPayload(InteractionHand.MAIN_HAND, UpdateAlbumPayload.SECTION_PHOTOS, UpdateAlbumPayload.ACTION_REQUEST_SYNC, 0, ""));
         assertNotNull(host.clientLevel().getMapData(new MapId(9)));
         ItemStack before = album().copy();
         host.selectSlot(1);
-        for (int action = 0; action <= 7; action++) { // the main hand holds the photo
+        for (int action = 0; action <= UpdateAlbumPayload.ACTION_QUICK_DEPOSIT_TCG; action++) { // the main hand holds the photo
             ClientPlayNetworking.send(new UpdateAlbumPayload(InteractionHand.MAIN_HAND, 0, action, 0, "x", "star"));
         }
         assertTrue(ItemStack.matches(before, album()));

@@ -25,6 +25,7 @@ import net.minecraft.client.Options;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -33,7 +34,7 @@ import net.minecraft.world.level.saveddata.maps.MapId;
 import net.minecraft.world.level.saveddata.maps.MapItemSavedData;
 import org.junit.jupiter.api.Test;
 
-// The handheld camera (issue 4): open, frame, take a photo, the server's Photo, jump suppression.
+// The handheld camera: open, frame, take a photo, the server's Photo, jump suppression.
 class CameraTest {
     static final String NO_PAPER = "You need paper to take a photo";
     GameHost host;
@@ -75,7 +76,7 @@ class CameraTest {
 
     List<ItemStack> photos() {
         var inv = host.serverPlayer().getInventory();
-        return IntStream.range(0, 36).mapToObj(inv::getItem).filter(s -> s.is(Items.FILLED_MAP)).toList();
+        return IntStream.range(0, Inventory.INVENTORY_SIZE).mapToObj(inv::getItem).filter(s -> s.is(Items.FILLED_MAP)).toList();
     }
 
     MapItemSavedData map(ItemStack photo) {
@@ -240,7 +241,7 @@ class CameraTest {
     void creativeNeedsNoPaperAndAFullInventoryDropsThePhoto() throws Exception {
         boot(1);
         host.serverPlayer().getAbilities().instabuild = true;
-        for (int slot = 2; slot < 36; slot++) {
+        for (int slot = 2; slot < Inventory.INVENTORY_SIZE; slot++) {
             host.serverPlayer().getInventory().setItem(slot, new ItemStack(Items.PAPER));
         }
         host.syncClient();

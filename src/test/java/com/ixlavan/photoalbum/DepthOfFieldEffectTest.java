@@ -150,7 +150,7 @@ class DepthOfFieldEffectTest {
     }
 
     private static Method handler(Class<?> mixin) {
-        Method m = Arrays.stream(mixin.getDeclaredMethods()).filter(h -> h.getName().equals("photoalbum")).findFirst().orElseThrow();
+        Method m = Arrays.stream(mixin.getDeclaredMethods()).filter(h -> h.getName().startsWith("photoalbum$")).findFirst().orElseThrow();
         m.setAccessible(true);
         return m;
     }

@@ -15,11 +15,13 @@ import java.util.List;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.minecraft.GameHost;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -36,7 +38,7 @@ import org.junit.jupiter.api.Test;
 class LecternTest {
     static final BlockPos POS = new BlockPos(2, 64, 2);
     static final int PACKED = 4 * 4 + 2; // red, bright
-    static final int LEFT = (427 - 290) / 2, TOP = (240 - 196) / 2;
+    static final int LEFT = (Minecraft.GUI_WIDTH - 290) / 2, TOP = (Minecraft.GUI_HEIGHT - 196) / 2;
 
     GameHost host;
     ItemStack album;
@@ -126,8 +128,8 @@ class LecternTest {
         host.click(LEFT + 249, TOP + 164, 0); // next page on the last spread
         assertInstanceOf(PhotoAlbumScreen.class, host.screen());
         BufferedImage after = render();
-        for (int y = 0; y < 240; y++)
-            for (int x = 0; x < 427; x++)
+        for (int y = 0; y < Minecraft.GUI_HEIGHT; y++)
+            for (int x = 0; x < Minecraft.GUI_WIDTH; x++)
                 assertEquals(before.getRGB(x, y), after.getRGB(x, y), "pixel " + x + "," + y);
         assertTrue(ItemStack.matches(album, lecternBook()));
         assertTrue(ItemStack.matches(photo, host.serverPlayer().getInventory().getItem(1)));
@@ -153,7 +155,7 @@ class LecternTest {
         boot();
         host.useBlock(POS, InteractionHand.MAIN_HAND);
         host.useBlock(POS, InteractionHand.MAIN_HAND);
-        for (int i = 0; i < 36; i++) host.serverPlayer().getInventory().setItem(i, new ItemStack(Items.PAPER, 64));
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) host.serverPlayer().getInventory().setItem(i, new ItemStack(Items.PAPER, 64));
         clickClasp();
         assertFalse(hasBook(host.serverLevel()));
         ItemEntity dropped = (ItemEntity) host.serverLevel().entities.getLast();
@@ -184,13 +186,13 @@ class LecternTest {
         BlockPos stone = new BlockPos(3, 64, 2);
         host.serverLevel().setBlockAndUpdate(stone, Blocks.STONE.defaultBlockState());
         // album in the off hand, paper in the main hand, on the empty lectern
-        host.serverPlayer().getInventory().setItem(40, host.serverPlayer().getInventory().getItem(0));
+        host.serverPlayer().getInventory().setItem(Inventory.SLOT_OFFHAND, host.serverPlayer().getInventory().getItem(0));
         host.serverPlayer().getInventory().setItem(0, new ItemStack(Items.PAPER));
         assertPasses(POS, InteractionHand.OFF_HAND);
         assertPasses(POS, InteractionHand.MAIN_HAND);
         // album in the main hand, on stone and on a lectern holding a book
-        host.serverPlayer().getInventory().setItem(0, host.serverPlayer().getInventory().getItem(40));
-        host.serverPlayer().getInventory().setItem(40, ItemStack.EMPTY);
+        host.serverPlayer().getInventory().setItem(0, host.serverPlayer().getInventory().getItem(Inventory.SLOT_OFFHAND));
+        host.serverPlayer().getInventory().setItem(Inventory.SLOT_OFFHAND, ItemStack.EMPTY);
         assertPasses(stone, InteractionHand.MAIN_HAND);
         ((LecternBlockEntity) host.serverLevel().getBlockEntity(POS)).setBook(new ItemStack(Items.WRITABLE_BOOK));
         host.serverLevel().setBlockAndUpdate(POS, host.serverLevel().getBlockState(POS).setValue(LecternBlock.HAS_BOOK, true));

@@ -27,6 +27,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.Screenshot;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.CharacterEvent;
+import net.minecraft.client.input.InputWithModifiers;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
@@ -184,7 +185,7 @@ public class GameHost {
         return stack.isEmpty() ? InteractionResult.PASS : stack.getItem().useOn(new UseOnContext(level, player, hand, stack, hit));
     }
 
-    // Keys are SDL scancodes (DESIGN section 6). The open screen gets them, else the key mappings.
+    // Keys are SDL scancodes. The open screen gets them, else the key mappings.
     public void pressKey(int key) {
         client.keyboardHandler.keyPress(1, new KeyEvent(key, key, modifiers()));
         syncClient();
@@ -201,9 +202,9 @@ public class GameHost {
     }
 
     private static int modifiers() {
-        return (InputConstants.isKeyDown(225) || InputConstants.isKeyDown(229) ? 1 : 0)
-                | (InputConstants.isKeyDown(224) || InputConstants.isKeyDown(228) ? 2 : 0)
-                | (InputConstants.isKeyDown(226) || InputConstants.isKeyDown(230) ? 4 : 0);
+        return (InputConstants.isKeyDown(225) || InputConstants.isKeyDown(229) ? InputWithModifiers.MOD_SHIFT : 0)
+                | (InputConstants.isKeyDown(224) || InputConstants.isKeyDown(228) ? InputWithModifiers.MOD_CONTROL : 0)
+                | (InputConstants.isKeyDown(226) || InputConstants.isKeyDown(230) ? InputWithModifiers.MOD_ALT : 0);
     }
 
     // GUI coordinates; button 0 left, 1 right.

@@ -55,7 +55,7 @@ public final class ComponentSerialization {
             Object[] args = new Object[with.size()];
             for (int i = 0; i < args.length; i++) {
                 Tag arg = with.get(i);
-                args[i] = arg instanceof CompoundTag ? fromTag(arg) : arg instanceof IntTag i2 ? (Object) i2.value() : arg.asString().orElse("");
+                args[i] = arg instanceof CompoundTag ? fromTag(arg) : arg instanceof IntTag intTag ? intTag.value() : arg.asString().orElse("");
             }
             c = Component.translatable(tag.getStringOr("translate", ""), args);
         } else {
