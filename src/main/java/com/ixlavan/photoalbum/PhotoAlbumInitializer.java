@@ -275,7 +275,7 @@ public class PhotoAlbumInitializer implements ModInitializer {
                         PhotoAlbumItem.savePages(stack, pages, section);
                         PhotoAlbumItem.syncAlbumMaps(player, stack);
                     }
-                } else if (payload.action() == UpdateAlbumPayload.ACTION_QUICK_DEPOSIT_TCG) { // Auto-place all photos (Drawing section only)
+                } else if (payload.action() == UpdateAlbumPayload.ACTION_QUICK_DEPOSIT_TCG) { // Place every card of this collection that the inventory holds (TCG sections only)
                     if (section >= 3) {
                         int col = (section - 3) + 1;
                         int startMapId = 1000 + (col - 1) * PhotoAlbumItem.TCG_CARDS_PER_COLLECTION;

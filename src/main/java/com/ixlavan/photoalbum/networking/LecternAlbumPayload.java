@@ -8,7 +8,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.ItemStack;
 
 /**
- * Client → Server : sent when the player interacts with an album on a lectern,
+ * Server ↔ Client : sent when the player interacts with an album on a lectern,
  * either opening it for reading (ACTION_OPEN) or taking it off the lectern (ACTION_TAKE).
  */
 public record LecternAlbumPayload(BlockPos pos, int action, ItemStack albumStack) implements CustomPacketPayload {

@@ -10,7 +10,7 @@ import net.minecraft.network.codec.StreamCodec;
  * Packet to trigger photo capture on a tripod.
  */
 public record TriggerTripodCapturePayload(BlockPos pos, int rotation) implements CustomPacketPayload {
-    public static final CustomPacketPayload.Type<TriggerTripodCapturePayload> TYPE = new CustomPacketPayload.Type(
+    public static final CustomPacketPayload.Type<TriggerTripodCapturePayload> TYPE = new CustomPacketPayload.Type<>(
             Identifier.fromNamespaceAndPath("photoalbum", "trigger_tripod_capture"));
             
     public static final StreamCodec<FriendlyByteBuf, TriggerTripodCapturePayload> STREAM_CODEC = StreamCodec.of(
