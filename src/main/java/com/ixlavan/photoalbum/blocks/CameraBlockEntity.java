@@ -79,12 +79,12 @@ public class CameraBlockEntity extends BlockEntity {
             }
 
             if (blink) {
-                boolean hasTripod = state.hasProperty(CameraBlock.TRIPOD)
-                        && state.getValue(CameraBlock.TRIPOD);
+                boolean hasTripod = state.hasProperty(com.ixlavan.photoalbum.blocks.CameraBlock.TRIPOD)
+                        && state.getValue(com.ixlavan.photoalbum.blocks.CameraBlock.TRIPOD);
                 double buttonY = pos.getY() + (hasTripod ? 1.01 : 0.41);
 
-                int rotation = state.hasProperty(CameraBlock.ROTATION)
-                        ? state.getValue(CameraBlock.ROTATION)
+                int rotation = state.hasProperty(com.ixlavan.photoalbum.blocks.CameraBlock.ROTATION)
+                        ? state.getValue(com.ixlavan.photoalbum.blocks.CameraBlock.ROTATION)
                         : 0;
                 float yawDeg = RotationSegment.convertToDegrees(rotation);
 
@@ -128,7 +128,7 @@ public class CameraBlockEntity extends BlockEntity {
 
         if (be.timerTicks <= 0) {
             be.countdown = false;
-            level.setBlock(pos, state.setValue(CameraBlock.COUNTDOWN, false), 3);
+            level.setBlock(pos, state.setValue(com.ixlavan.photoalbum.blocks.CameraBlock.COUNTDOWN, false), 3);
 
             if (level instanceof ServerLevel serverLevel) {
                 ServerPlayer photographer = be.photographerUuid != null ? serverLevel.getServer().getPlayerList()
@@ -142,8 +142,8 @@ public class CameraBlockEntity extends BlockEntity {
                         return;
                     }
 
-                    int rotation = state.hasProperty(CameraBlock.ROTATION)
-                            ? state.getValue(CameraBlock.ROTATION)
+                    int rotation = state.hasProperty(com.ixlavan.photoalbum.blocks.CameraBlock.ROTATION)
+                            ? state.getValue(com.ixlavan.photoalbum.blocks.CameraBlock.ROTATION)
                             : 0;
                     ServerPlayNetworking.send(photographer,
                             new TriggerTripodCapturePayload(

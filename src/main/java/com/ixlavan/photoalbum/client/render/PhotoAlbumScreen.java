@@ -2793,13 +2793,13 @@ public class PhotoAlbumScreen extends Screen {
         graphics.verticalLine(x + w - 1, y, y + h - 1, 0xFFC2AB83);
 
         int count = 0;
-        int com = 0, peu = 0, rar = 0, ult = 0, sec = 0;
+        int com1 = 0, peu = 0, rar = 0, ult = 0, sec = 0;
         for (int i = 0; i < Math.min(PhotoAlbumItem.TCG_CARDS_PER_COLLECTION, pages.size()); i++) {
             if (pages.get(i).mapId >= 0) {
                 count++;
                 int cardNum = i + 1;
                 if (cardNum <= 10)
-                    com++;
+                    com1++;
                 else if (cardNum <= 18)
                     peu++;
                 else if (cardNum <= 24)
@@ -2839,7 +2839,7 @@ public class PhotoAlbumScreen extends Screen {
         graphics.horizontalLine(x + 8, x + w - 9, y + 38, 0xFFD8CBB6);
 
         // Rarity distribution rows
-        renderRarityRow(graphics, x, y + 42, w, "commune", com, 10, 0xFF555555);
+        renderRarityRow(graphics, x, y + 42, w, "commune", com1, 10, 0xFF555555);
         renderRarityRow(graphics, x, y + 52, w, "peu_commune", peu, 8, 0xFF2E7D32);
         renderRarityRow(graphics, x, y + 62, w, "rare", rar, 6, 0xFF0277BD);
         renderRarityRow(graphics, x, y + 72, w, "ultra_rare", ult, 4, 0xFF7B1FA2);

@@ -144,8 +144,8 @@ public class TripodPhotoCapturer {
                     // Get Biome ID
                     String biomeId = "";
                     if (client.level != null) {
-                        Holder<Biome> biome = client.level.getBiome(capturePos != null ? capturePos : client.player.blockPosition());
-                        biomeId = biome.unwrapKey().map(k -> k.identifier().toString()).orElse("");
+                        Holder<Biome> bh = client.level.getBiome(capturePos != null ? capturePos : client.player.blockPosition());
+                        biomeId = bh.unwrapKey().map(k -> k.identifier().toString()).orElse("");
                     }
                     
                     ClientPlayNetworking.send(new TakePhotoPayload(mapColors, "normal", px, py, pz, biomeId, applyFlash));
